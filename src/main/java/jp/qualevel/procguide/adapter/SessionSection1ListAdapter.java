@@ -1,0 +1,46 @@
+package jp.qualevel.procguide.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import jp.qualevel.procguide.db.model.Session;
+import jp.qualevel.procguide.pssj2017.R;
+
+public final class SessionSection1ListAdapter extends ArrayAdapter<Session> {
+	private ArrayList<Session> _items;
+	private LayoutInflater _inflater;
+
+	public SessionSection1ListAdapter(Context context, ArrayList<Session> dates) {
+
+		super(context, 0, dates);
+		this._items = dates;
+		_inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = convertView;
+
+		// One layout and every field set on each call, so recycled views can be reused.
+		if (view == null) {
+			view = _inflater.inflate(R.layout.seminar_refine_item, null);
+		}
+
+		TextView dateText = (TextView) view.findViewById(R.id.refine_category);
+		dateText.setText(_items.get(position).getSection1());
+
+		View colorBar = (View) view.findViewById(R.id.color_bar);
+		// Codes are stored without the leading '#', e.g. "FF0000" becomes "#FF0000".
+		// Color.parseColor throws on an empty or malformed code.
+		colorBar.setBackgroundColor(Color.parseColor("#" + _items.get(position).getSection1ColorCode()));
+
+		return view;
+	}
+}

@@ -1,0 +1,222 @@
+package jp.qualevel.procguide.confit;
+
+import java.text.MessageFormat;
+import java.util.ArrayList;
+
+import jp.qualevel.procguide.confit.model.ConfitResult;
+import jp.qualevel.procguide.model.News;
+import jp.qualevel.procguide.util.Logger;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * news emiiter.
+ *
+ */
+public final class ConfitNewsManager {
+	/** end flag. */
+	private String _endFlg;
+	
+	/**news list.  */
+	private ArrayList<News> _newsList = new ArrayList<News>();
+	/** diplay of page. */
+	private int _dispPage;
+	
+	/** news actions.  */
+	private static final String NEWS_ACTION = "notifications?dispPage={0}&{1}={2}";
+
+	/** news count actions.  */
+	private static final String COUNT_ACTION = "n_counts?{0}={1}";
+
+	/** event code param. */
+	private static final String EVENT_PARAM = "eventCode";
+	
+	/** conference param. */
+	private static final String CONFERENCE_PARAM = "conference";
+
+	/** event code. */
+	private String _eventCode;
+
+	/** conference. */
+	private String _conference;
+
+	/**
+	 * constructure of ConfitNewsManager.
+	 */
+	public ConfitNewsManager() {
+	}
+	
+	/**
+	 * reload.
+	 * @return success (or) failier
+	 */
+	public boolean reload() {
+		// next() increments before fetching, so the first next() after reload() asks for page 2.
+		_dispPage = 1;
+		return update();
+	}
+	
+	/**
+	 * next page.
+	 * @return success (or) failier
+	 */
+	public boolean next() {
+		// The page counter stays advanced even when update() fails.
+		_dispPage++;
+		return update();
+	}
+	
+	/**
+	 * count of news.
+	 * @return count
+	 */
+	public int getCount(){
+		try {
+			final ConfitResult result = ConfitApi.get(getNewsCountAction());
+			if (result.getResponseCode() == 200) {
+				return result.getData().getInt("count");
+			}
+		} catch (Exception e) {
+			Logger.error("Unknown error=" + e);
+		}
+		return 0;
+	}
+	
+	/**
+	 * set event code.
+	 * @param eventCode event code
+	 */
+	public void setEventCode(final String eventCode) {
+		// Event code and conference are mutually exclusive; setting one clears the other, and the
+		// action builders pick whichever is set.
+		_eventCode = eventCode;
+		_conference = null;
+	}
+	
+	/**
+	 * set conference.
+	 * @param conference conference
+	 */
+	public void setConference(final String conference) {
+		_conference = conference;
+		_eventCode = null;
+	}
+	
+	/**
+	 * flag of page end.
+	 * @return end flag
+	 */
+	public boolean isEndPage() {
+		// True before any page has loaded (null) and when the server's endFlg is "0".
+		return ((_endFlg == null) || _endFlg.equals("0"));
+	}
+
+	/**
+	 * get news list
+	 * @return news list
+	 */
+	public ArrayList<News> getNewsList() {
+		return _newsList;
+	}
+
+	/**
+	 * update.
+	 * @return success(or) failier
+	 */
+	private boolean update() {
+		// The list holds only the latest page. It and endFlg are replaced only on a successful 200
+		// parse and are kept unchanged on failure. Items that valueOf maps to null are dropped.
+		boolean result = false;
+
+		final ArrayList<News> newsList = new ArrayList<News>();
+	
+		try {
+			final ConfitResult confitResult = ConfitApi.get(getNewsAction());
+			if (confitResult.getResponseCode() == 200) {
+				final JSONArray dataArray = confitResult.getData().getJSONArray("notifications");
+				for (int i = 0; i < dataArray.length(); i++) {
+					final JSONObject jsonNews = dataArray.getJSONObject(i);
+					final News news = News.valueOf(jsonNews);
+					if (news != null) {
+						newsList.add(news);
+					}
+				}
+				_newsList = newsList;
+				_endFlg = confitResult.getData().getString("endFlg");
+				result = true;
+			}
+		} catch (Exception e) {
+			Logger.error("Unknown error=" + e);
+		}
+		return result;
+	}
+
+	/**
+	 * get news action.
+	 * @return action
+	 */
+	private String getNewsAction() {
+		// Null when neither key is set. For example, event code "E1" on page 2 gives
+		// "notifications?dispPage=2&eventCode=E1". Values are not URL-encoded.
+		String action = null;
+		if (_eventCode != null) {
+			action = MessageFormat.format(NEWS_ACTION, _dispPage, EVENT_PARAM, _eventCode);
+		} else if (_conference != null) {
+			action = MessageFormat.format(NEWS_ACTION, _dispPage, CONFERENCE_PARAM, _conference);	
+		}
+		return action;
+	}
+	
+	/**
+	 * get news count action.
+	 * @return action
+	 */
+	private String getNewsCountAction() {
+		// Same key choice as getNewsAction, for example "n_counts?conference=C1". Null when
+		// neither key is set.
+		String action = null;
+		if (_eventCode != null) {
+			action = MessageFormat.format(COUNT_ACTION, EVENT_PARAM, _eventCode);
+		} else if (_conference != null) {
+			action = MessageFormat.format(COUNT_ACTION, CONFERENCE_PARAM, _conference);	
+		}
+		return action;
+	}
+
+	/**
+	 * get count of unread.  merge by the del code.
+	 * @return unread count of news
+	 */
+	public int getCountUnread(final ArrayList<String> readNewsId) {
+		// Worked example: count 10 with 3 read ids, one of which is in delCodes, gives 10 - 3 + 1
+		// = 8. A response without delCodes throws in getJSONArray, and any failure yields 0.
+		try {
+			final ConfitResult result = ConfitApi.get(getNewsCountAction());
+			if (result.getResponseCode() == 200) {
+				int count = result.getData().getInt("count");
+				final JSONArray delCodes = result.getData().getJSONArray("delCodes");
+				if (readNewsId == null || readNewsId.isEmpty()) {
+					return count;
+				}
+				count = count - readNewsId.size();
+
+				if (delCodes == null || delCodes.length() <= 0) {
+					return count;
+				}
+
+				for (int i = 0; i < delCodes.length(); i++) {
+					JSONObject object = delCodes.getJSONObject(i);
+					String newsCode = object.getString("code");
+					if (readNewsId.contains(newsCode)) {
+						count++;
+					}
+				}
+				return count;
+			}
+		} catch (Exception e) {
+			Logger.error("Unknown error=" + e);
+		}
+		return 0;
+	}
+}
