@@ -38,6 +38,22 @@ public final class ConfitApi {
 	 * private constructure.
 	 */
 	private ConfitApi() {}
+
+	/**
+	 * base URL of the API: system property procguide.api.base, else the event server.
+	 * @return base URL
+	 */
+	public static String getBaseUrl() {
+		return System.getProperty("procguide.api.base", "https://api.example/guide/api/ex/");
+	}
+
+	/**
+	 * set the base URL of the API.
+	 * @param baseUrl base URL
+	 */
+	public static void setBaseUrl(final String baseUrl) {
+		System.setProperty("procguide.api.base", baseUrl);
+	}
 	
 	/**
 	 * get execute.
@@ -49,7 +65,7 @@ public final class ConfitApi {
 		// result with code Integer.MIN_VALUE and null data instead of throwing.
 		HttpURLConnection conn = null;
 		try {
-			final URL url = new URL("https://api.example/guide/api/ex/" + action);
+			final URL url = new URL(getBaseUrl() + action);
 			conn = (HttpURLConnection) HttpInstrumentation.openConnection(url.openConnection());
 			// The body is read before the status is queried; reading it already sends the request,
 			// so getResponseCode does not send another.
@@ -110,7 +126,7 @@ public final class ConfitApi {
 		// Unlike get, error statuses come back with their real code and any body, because the
 		// response body is read whatever the status.
 		try {
-			final HttpPost post = new HttpPost("https://api.example/guide/api/ex/" + parameter.getAction());
+			final HttpPost post = new HttpPost(getBaseUrl() + parameter.getAction());
 
 			// HeaderとBodyの設定
 			post.addHeader("Content-Type", "application/x-www-form-urlencoded");
@@ -149,7 +165,7 @@ public final class ConfitApi {
 	public static ConfitResult cachedPost(final ConfitParameter parameter, final Context context) {
 		// Online, this always goes to the network and overwrites the cache entry, whatever the
 		// status. Offline, it answers from the cache only.
-		String url = "https://api.example/guide/api/ex/" + parameter.getAction();
+		String url = getBaseUrl() + parameter.getAction();
 		try {
 			final HttpPost post = new HttpPost(url);
 
@@ -217,7 +233,7 @@ public final class ConfitApi {
 	public static ConfitResult postFromCacheFirst(final ConfitParameter parameter, final Context context) {
 		// Any cached entry wins, with no expiry check here; the network is used only on a cache
 		// miss.
-		String url = "https://api.example/guide/api/ex/" + parameter.getAction();
+		String url = getBaseUrl() + parameter.getAction();
 		try {
 			final HttpPost post = new HttpPost(url);
 
@@ -320,7 +336,7 @@ public final class ConfitApi {
 	public static ConfitResult getFromCache(final ConfitParameter parameter, final Context context) {
 		// Cache only, with no network. Returns null, not a MIN_VALUE result, on a miss or an
 		// error, so callers must null-check.
-		String url = "https://api.example/guide/api/ex/" + parameter.getAction();
+		String url = getBaseUrl() + parameter.getAction();
 		try {
 			RequestCacheDao requestCacheDao = new RequestCacheDao(context);
 			RequestCache request = requestCacheDao.findByUrl(post2get(url, parameter.getNameValuePairs()));

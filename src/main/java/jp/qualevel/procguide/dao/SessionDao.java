@@ -681,11 +681,12 @@ public class SessionDao {
 		SQLiteDatabase db = null;
 		try {
 			db = _helper.getReadableDatabase();
-			String sql = "select * from ZSESSIONS where ZPLACE in () order by ZDATE asc,ZSTARTTIMEasc,ZENDTIME asc";
+			String sql = "select * from ZSESSIONS where ZPLACE in (select Z_PK from ZPLACES where ZLX = ? and ZLY = ?) order by ZDATE asc,ZSTARTTIME asc,ZENDTIME asc";
+			String[] args = { String.valueOf(x), String.valueOf(y) };
 			if (!(db instanceof SQLiteDatabase)) {
-				c = db.rawQuery(sql, null);
+				c = db.rawQuery(sql, args);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, null);
+				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, args);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -1148,9 +1149,9 @@ public class SessionDao {
 			ArrayList<String> scheduleCodes = dao.findScheduleCodeList(false);
 			// SQL 組み立て
 			StringBuilder sql = new StringBuilder(500);
-			// This query selects the columns of both tables. The inner join returns only sessions
-			// that have a matching ZPLACES row, ordered by that place's ZHALL_SORT.
-			sql.append("select * from ").append("ZSESSIONS").append(" join ");
+			// Only the session columns are selected. The inner join returns only sessions that have
+			// a matching ZPLACES row, ordered by that place's ZHALL_SORT.
+			sql.append("select ").append("ZSESSIONS").append(".* from ").append("ZSESSIONS").append(" join ");
 			sql.append("ZPLACES").append(" on ").append("ZSESSIONS").append(".");
 			sql.append("ZPLACE").append(" = ").append("ZPLACES").append(".");
 			sql.append("Z_PK").append(" where ").append("ZSESSIONS").append(".");
@@ -1566,7 +1567,7 @@ public class SessionDao {
 			ArrayList<String> scheduleCodes = dao.findScheduleCodeList(false);
 			// SQL 組み立て
 			StringBuilder sql = new StringBuilder(500);
-			sql.append("select * from ").append("ZSESSIONS").append(" join ");
+			sql.append("select ").append("ZSESSIONS").append(".* from ").append("ZSESSIONS").append(" join ");
 			sql.append("ZPLACES").append(" on ").append("ZSESSIONS").append(".");
 			sql.append("ZPLACE").append(" = ").append("ZPLACES").append(".");
 			sql.append("Z_PK").append(" where ").append("ZSESSIONS").append(".");

@@ -93,7 +93,7 @@ public final class DatabaseOpenHelper extends SQLiteOpenHelper {
             for (String filename : filelist) {
                 String copyFileName = PARENT_PATH_TO_DIVIDED_FILE + "/" + filename;
                 input = new BufferedInputStream(assertManager.open(copyFileName,
-                        AssetManager.ACCESS_MODE_STREAMING), 8192);
+                        AssetManager.ACCESS_STREAMING), 8192);
                 byte data[] = new byte[8192];
                 int count;
 

@@ -2,14 +2,22 @@ package jp.qualevel.procguide.pssj2017;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
 import jp.qualevel.procguide.adapter.LabelWithRightArrowAdapter;
+import jp.qualevel.procguide.model.SearchCondition;
 import jp.qualevel.procguide.util.AppSetting;
 
 /**
@@ -26,6 +34,24 @@ public final class SearchMenuActivity extends CommonLeftMenuActivity {
 		super.onCreate(savedInstanceState);
 
 		setActionBar("", R.layout.search_field_in_window_title);
+		// The title bar's free-text field: the typed words are searched in the talks' search text.
+		EditText searchField = new EditText(this);
+		searchField.setSingleLine();
+		searchField.setHint(R.string.hint_search_text);
+		searchField.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+		((ViewGroup) getActionBar().getCustomView()).addView(searchField, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 3));
+		searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+			@Override
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				SearchCondition condition = new SearchCondition();
+				condition.setSearchText(v.getText().toString().trim());
+				if (TextUtils.isEmpty(condition.getSearchText())) {
+					return false;
+				}
+				startActivity(new Intent(SearchMenuActivity.this, SearchResultActivity.class).putExtra("SEARCH_CONDITION", condition));
+				return true;
+			}
+		});
 
 		getLayoutInflater().inflate(R.layout.seminar_refine_list, frameLayout);
 

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 
 import jp.qualevel.procguide.dao.PlaceDao;
 import jp.qualevel.procguide.db.model.Place;
+import jp.qualevel.procguide.util.AppSetting;
 
 public class SessionBoothRefineActivity extends CommonLeftMenuActivity {
 
@@ -33,7 +35,7 @@ public class SessionBoothRefineActivity extends CommonLeftMenuActivity {
 	private ArrayList<Place> _places = null;
 
 	/**
-	 * Tile size in map pixels. The grid below is fixed at 5 by 5, which is 1000 × 815 px in total.
+	 * Tile size in map pixels. The grid below is the venue map's (AppSetting map number 1).
 	 */
 	final int MAP_PART_WIDTH = 200;
 
@@ -64,6 +66,8 @@ public class SessionBoothRefineActivity extends CommonLeftMenuActivity {
 		WebSettings webSettings = _webView.getSettings();
 		webSettings.setBuiltInZoomControls(true);
 		webSettings.setJavaScriptEnabled(true);
+		// booth.js forwards a marker's onclick to this object.
+		_webView.addJavascriptInterface(new JavascriptObj(), "JavascriptObj");
 
 		_webView.setWebViewClient(new WebViewClient() {
 
@@ -95,8 +99,8 @@ public class SessionBoothRefineActivity extends CommonLeftMenuActivity {
 		DecimalFormat df = new DecimalFormat("00");
 		StringBuffer sBuffer = new StringBuffer(HTML_PREFIX);
 
-		for (int i = 0; i < 5; i++) {
-			for (int j = 0; j < 5; j++) {
+		for (int i = 0; i < AppSetting.widthPartsCount()[0]; i++) {
+			for (int j = 0; j < AppSetting.heightPartsCount()[0]; j++) {
 				sBuffer.append("<div style=\"position:absolute;top:").append(j * MAP_PART_HEIGHT);
 				sBuffer.append("px; left:").append(i * MAP_PART_WIDTH).append("px\">");
 				sBuffer.append("<img src=\"map_files/map-").append(df.format(i + 1)).append("-");
@@ -134,6 +138,19 @@ public class SessionBoothRefineActivity extends CommonLeftMenuActivity {
 	 * コントロールのクリックイベントを処理するJava Scriptインタフェース
 	 */
 	public class JavascriptObj {
+
+		/**
+		 * Called by booth.js on the JavaBridge thread; the dialog is shown on the UI thread.
+		 */
+		@JavascriptInterface
+		public void onMarkerTap(final String code) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					onMarkerClick(code);
+				}
+			});
+		}
 
 		/**
 		 * Looks up the clicked place by id and shows a dialog titled with its name.

@@ -72,8 +72,9 @@ public class SupplementActivity extends CommonLeftMenuActivity {
 		token = GlobalPreferences.getInstance(this).getAttribute("user_token", null);	
 		if( token == null ) {
 			finish();
+			return;
 		}
-		String urlStr = "https://guide-service.example/guide/mobile/" + AppSetting.confitEventCode() + "/attached_info/attachedinfo/"+ subjectCode +"";
+		String urlStr = System.getProperty("procguide.supplement.base", "https://guide-service.example/guide/mobile/") + AppSetting.confitEventCode() + "/attached_info/attachedinfo/"+ subjectCode +"";
 		// The event code is sent both in the URL path and in the form body.
 		String data = "eventCode=" + AppSetting.confitEventCode() + "&token=" + token;
 		_webView.postUrl(urlStr, data.getBytes());

@@ -2,6 +2,7 @@ package jp.qualevel.procguide.pssj2017;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTabHost;
 import android.view.LayoutInflater;
@@ -9,9 +10,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TabHost;
 
+import jp.qualevel.procguide.confit.ConfitApi;
+import jp.qualevel.procguide.confit.ConfitParameterBuilder;
+import jp.qualevel.procguide.confit.model.ConfitResult;
 import jp.qualevel.procguide.confit.model.UserSchedules;
 import jp.qualevel.procguide.pssj2017.tab.UserAuthorScheduleRefineListFragment;
 import jp.qualevel.procguide.pssj2017.tab.UserPresenterScheduleRefineListFragment;
+import jp.qualevel.procguide.util.AppSetting;
+import jp.qualevel.procguide.util.GlobalPreferences;
 
 /**
  * Two tabs, presenter and author, both receive the same UserSchedules via one Bundle.
@@ -42,6 +48,9 @@ public final class UserAuthorScheduleListActivity extends CommonLeftMenuActivity
         Intent i = getIntent();
 		// シリアライズにより、インテントデータの受け渡し
         UserSchedules userSchedules = (UserSchedules)i.getSerializableExtra("USER_SCHEDULES");
+        if (userSchedules == null) {
+            fetchUserSchedules();
+        }
 
 		/************　Bundle作成 ************************/
 		Bundle b = new Bundle();
@@ -67,6 +76,31 @@ public final class UserAuthorScheduleListActivity extends CommonLeftMenuActivity
 		tabHost.setCurrentTab(1);
 	}
 	
+	/**
+	 * Fetches the logged-in user's UserSchedules in the background, then reopens this screen with
+	 * them as extra "USER_SCHEDULES". Logged out or on failure the tabs stay empty.
+	 */
+	private void fetchUserSchedules() {
+		final String token = GlobalPreferences.getInstance(this).getAttribute("user_token", null);
+		if (token == null) {
+			return;
+		}
+		new AsyncTask<Void, Void, ConfitResult>() {
+			@Override
+			protected ConfitResult doInBackground(Void... params) {
+				return ConfitApi.post(ConfitParameterBuilder.getUserSchedulesParameter(token, AppSetting.confitEventCode()));
+			}
+
+			@Override
+			protected void onPostExecute(ConfitResult result) {
+				if (result.getResponseCode() == 200 && !isFinishing()) {
+					startActivity(getIntent().putExtra("USER_SCHEDULES", UserSchedules.valueOf(result.getData())));
+					finish();
+				}
+			}
+		}.execute();
+	}
+
 	private static View createTabView(final Context context, final String text, int position) {
 		
 		View view;

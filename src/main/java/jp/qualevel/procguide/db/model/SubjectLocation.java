@@ -1,0 +1,42 @@
+package jp.qualevel.procguide.db.model;
+
+/**
+ * Holds one row of ZSUBJECTLOCATIONS: the rectangle of a subject on the map.
+ */
+public final class SubjectLocation {
+
+    private Long _id;
+    private String _subjectCode;
+    private int _lx;
+    private int _ly;
+    private int _rx;
+    private int _ry;
+
+    public Long getId() {
+        return _id;
+    }
+
+    public void setId(Long id) {
+        _id = id;
+    }
+
+    public void setSubjectCode(String subjectCode) {
+        _subjectCode = subjectCode;
+    }
+
+    public void setLx(int lx) {
+        _lx = lx;
+    }
+
+    public void setLy(int ly) {
+        _ly = ly;
+    }
+
+    public void setRx(int rx) {
+        _rx = rx;
+    }
+
+    public void setRy(int ry) {
+        _ry = ry;
+    }
+}

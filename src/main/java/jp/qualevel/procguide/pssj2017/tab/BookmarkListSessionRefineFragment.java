@@ -1,0 +1,17 @@
+package jp.qualevel.procguide.pssj2017.tab;
+
+import java.util.List;
+
+import jp.qualevel.procguide.dao.SessionDao;
+import jp.qualevel.procguide.db.model.Session;
+
+/**
+ * The bookmarked sessions, by date and start time.
+ */
+public final class BookmarkListSessionRefineFragment extends SessionListRefineFragment {
+
+    @Override
+    protected List<Session> listSessions() {
+        return new SessionDao(getActivity()).bookmarkList();
+    }
+}

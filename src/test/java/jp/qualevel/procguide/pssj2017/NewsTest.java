@@ -1,0 +1,141 @@
+package jp.qualevel.procguide.pssj2017;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import jp.qualevel.procguide.confit.ConfitApi;
+import jp.qualevel.procguide.confit.ConfitServer;
+import jp.qualevel.procguide.model.News;
+import jp.qualevel.procguide.model.TopMenuListItem;
+
+/**
+ * News lists, read marks and the dashboard's unread badges against the server's replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ja")
+public class NewsTest {
+
+    private ConfitServer _server;
+
+    @Before
+    public void setUp() throws Exception {
+        _server = ConfitServer.start(0);
+        ConfitApi.setBaseUrl("http://127.0.0.1:" + _server.port() + "/guide/api/ex/");
+    }
+
+    @After
+    public void tearDown() {
+        _server.stop();
+        System.clearProperty("procguide.api.base");
+    }
+
+    @Test
+    public void readingNewsLowersTheUnreadBadge() throws Exception {
+        ActivityController<TopMenuActivity> top = Robolectric.buildActivity(TopMenuActivity.class).setup();
+        TopMenuListItem newsItem = item(top.get(), R.string.dashboard_menu_organizernews);
+        waitFor(newsItem, 5);
+        assertEquals(4, item(top.get(), R.string.dashboard_menu_boothnews).getBadgeCount());
+
+        // Two pages of 3 and 2 items: the button loads the second and then hides.
+        ActivityController<NewsListActivity> list = Robolectric.buildActivity(NewsListActivity.class).setup();
+        ListView rows = (ListView) list.get().findViewById(R.id.news_list);
+        waitFor(rows, 3);
+        list.get().findViewById(R.id.news_more_btn).performClick();
+        waitFor(rows, 5);
+        assertFalse(list.get().findViewById(R.id.news_more_btn).isShown());
+
+        // The last item, then the previous one.
+        rows.performItemClick(null, 4, 4);
+        Activity news = SearchTest.started(list.get());
+        assertFalse(news.findViewById(R.id.next_btn).isEnabled());
+        news.findViewById(R.id.previous_btn).performClick();
+        assertTrue(SearchTest.started(news).findViewById(R.id.next_btn).isEnabled());
+
+        list.pause().resume();
+        assertEquals(1, ((News) rows.getItemAtPosition(4)).getAlreadyRead());
+        assertEquals(1, ((News) rows.getItemAtPosition(3)).getAlreadyRead());
+        assertEquals(0, ((News) rows.getItemAtPosition(0)).getAlreadyRead());
+
+        top.pause().resume();
+        waitFor(newsItem, 3);
+    }
+
+    @Test
+    public void exhibitorNewsShowTheirExhibitor() throws Exception {
+        Activity list = Robolectric.buildActivity(ExhibitorNewsListActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.news_list);
+        waitFor(rows, 3);
+        TextView name = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.newsinfo_name);
+        assertEquals(((News) rows.getItemAtPosition(0)).getName(), name.getText().toString());
+        assertTrue(name.getText().length() > 0);
+    }
+
+    @Test
+    public void dataUpdatePopupShowsOncePerServerValue() throws Exception {
+        Activity top = Robolectric.buildActivity(TopMenuActivity.class).setup().get();
+        for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            idle();
+        }
+        assertEquals(top.getString(R.string.msg_data_update),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        ShadowAlertDialog.reset();
+        TopMenuActivity again = Robolectric.buildActivity(TopMenuActivity.class).setup().get();
+        waitFor(item(again, R.string.dashboard_menu_organizernews), 5);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** The dashboard item of a menu name. */
+    private static TopMenuListItem item(Activity top, int menuName) {
+        ViewGroup sections = (ViewGroup) top.findViewById(R.id.top_menu_container);
+        for (int i = 0; i < sections.getChildCount(); i++) {
+            GridView grid = (GridView) sections.getChildAt(i).findViewById(R.id.top_menu_grid);
+            for (int j = 0; j < grid.getCount(); j++) {
+                TopMenuListItem item = (TopMenuListItem) grid.getItemAtPosition(j);
+                if (item.getMenuName() == menuName) {
+                    return item;
+                }
+            }
+        }
+        throw new AssertionError("no item " + menuName);
+    }
+
+    private static void waitFor(TopMenuListItem item, int badgeCount) throws InterruptedException {
+        for (int i = 0; i < 200 && item.getBadgeCount() != badgeCount; i++) {
+            idle();
+        }
+        assertEquals(badgeCount, item.getBadgeCount());
+    }
+
+    private static void waitFor(ListView rows, int count) throws InterruptedException {
+        for (int i = 0; i < 200 && rows.getCount() != count; i++) {
+            idle();
+        }
+        assertEquals(count, rows.getCount());
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
