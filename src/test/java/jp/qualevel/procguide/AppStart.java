@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Properties;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +38,10 @@ public class AppStart {
 
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
-        // test-classes lies in the build directory.
-        File buildDir = new File(AppStart.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile();
+        // The resources that the build made lie in the build directory.
+        Properties config = new Properties();
+        config.load(AppStart.class.getResourceAsStream("/com/android/tools/test_config.properties"));
+        File buildDir = new File(config.getProperty("android_resource_apk")).getParentFile();
         File png = new File(buildDir, "screen-top.png");
         FileOutputStream out = new FileOutputStream(png);
         try {

@@ -46,8 +46,6 @@ public final class SubjectActivity extends CommonLeftMenuActivity implements Vie
 
 	private Session _session;
 
-	private Place _place;
-
 	/** The listed talks' ids in date order; empty when the screen was opened alone. */
 	private List<Long> _subjectIds = new ArrayList<Long>();
 
@@ -94,16 +92,16 @@ public final class SubjectActivity extends CommonLeftMenuActivity implements Vie
 	 */
 	private void show() {
 		_session = new SessionDao(this).findById(_subject.getSessionId());
-		_place = new PlaceDao(this).findById(_session.getPlaceId());
+		Place place = new PlaceDao(this).findById(_session.getPlaceId());
 
 		String sessionText = DateUtils.getScreenDate(DateUtils.string2Date(_session.getDate(), "yyyy/MM/dd")) + " "
 				+ _session.getScreenStartTime() + DateUtils.getTimeBetweenMark() + _session.getScreenEndTime()
-				+ (_place != null ? " " + _place.getScreenPlace() : "") + "<br>" + _session.getTitle()
+				+ (place != null ? " " + place.getScreenPlace() : "") + "<br>" + _session.getTitle()
 				+ "<br>" + _subject.getScreenStartEndTime();
 		((TextView) findViewById(R.id.subject_session)).setText(Html.fromHtml(sessionText));
 		((TextView) findViewById(R.id.subject_detail_title)).setText(Html.fromHtml(_subject.getTitle()));
 
-		// Each author is followed by the numbers of his affiliations, e.g. "Yamada<sup>1,2</sup>".
+		// Each author is followed by the numbers of their affiliations, e.g. "Yamada<sup>1,2</sup>".
 		StringBuilder authors = new StringBuilder();
 		for (Author author : new AuthorDao(this).listBySubjectId(_subject.getId())) {
 			if (authors.length() > 0) {
@@ -130,7 +128,7 @@ public final class SubjectActivity extends CommonLeftMenuActivity implements Vie
 		_bookmarkCheck.setChecked(status != null && SubjectStatus.isBookmark(isLogin, status));
 		_scheduleCheck.setChecked(status != null && SubjectStatus.isSchedule(isLogin, status));
 
-		findViewById(R.id.subject_map).setVisibility(_place != null ? View.VISIBLE : View.GONE);
+		findViewById(R.id.subject_map).setVisibility(place != null ? View.VISIBLE : View.GONE);
 		findViewById(R.id.subject_pdf).setVisibility(_subject.getPdfFlg() == 1 ? View.VISIBLE : View.GONE);
 		findViewById(R.id.subject_supplement).setVisibility(View.GONE);
 		if (isLogin) {

@@ -143,6 +143,9 @@ public class TopMenuActivity extends CommonLeftMenuActivity {
         list.add(item(context, android.R.drawable.ic_dialog_map, R.string.dashboard_menu_maplist, MapCategoryActivity.class));
         list.add(item(context, android.R.drawable.ic_popup_reminder, R.string.dashboard_menu_organizernews, NewsListActivity.class));
 
+        list = section(sections, R.string.dashboard_menu_info);
+        list.add(item(context, android.R.drawable.ic_menu_directions, R.string.dashboard_menu_guidance, GuidanceCategoryActivity.class));
+
         list = section(sections, R.string.dashboard_sec_program);
         list.add(item(context, android.R.drawable.ic_menu_today, R.string.dashboard_menu_sessionlist, SessionCategoryActivity.class));
         list.add(item(context, android.R.drawable.ic_menu_search, R.string.dashboard_menu_programsearch, SearchMenuActivity.class));

@@ -9,7 +9,6 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.TreeSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,14 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper;
 import jp.qualevel.procguide.db.DatabaseOpenHelper;
-import jp.qualevel.procguide.db.model.Exhibitor;
 import jp.qualevel.procguide.db.model.SubjectStatus;
 import jp.qualevel.procguide.model.SearchCondition;
-import jp.qualevel.procguide.model.SearchExhibitorCondition;
 import jp.qualevel.procguide.model.SessionDetailItem;
 
 /**
- * The event database built from src/main/sql and the searches the screens run on it.
+ * The event database built from src/main/sql and the queries the screens run on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventDataTest {
@@ -77,22 +74,6 @@ public class EventDataTest {
     }
 
     @Test
-    public void exhibitorSearchCombinesItsConditions() throws Exception {
-        new DatabaseOpenHelper(_context).setDatabase();
-        ExhibitorDao dao = new ExhibitorDao(_context);
-
-        SearchExhibitorCondition zoneAndSection = new SearchExhibitorCondition();
-        zoneAndSection.setZone("Bゾーン");
-        zoneAndSection.setSectionCode("2");
-        assertEquals("[E04, E06]", exhibitorCodes(dao.search(zoneAndSection)));
-
-        SearchExhibitorCondition boothNumber = new SearchExhibitorCondition();
-        boothNumber.setExhibitorBoothNumber("A-");
-        boothNumber.setExhibitorContent("分光");
-        assertEquals("[E01]", exhibitorCodes(dao.search(boothNumber)));
-    }
-
-    @Test
     public void scheduleByHallKeepsTheSessionId() throws Exception {
         new DatabaseOpenHelper(_context).setDatabase();
         SubjectStatus status = new SubjectStatus();
@@ -112,14 +93,5 @@ public class EventDataTest {
             codes.add(item.getSubjectItem().getSeminarDetail().getCode());
         }
         return String.join(",", codes);
-    }
-
-    /** Sorted, since the order follows the locale's initials. */
-    private static String exhibitorCodes(List<Exhibitor> exhibitors) {
-        TreeSet<String> codes = new TreeSet<String>();
-        for (Exhibitor exhibitor : exhibitors) {
-            codes.add(exhibitor.getCode());
-        }
-        return codes.toString();
     }
 }

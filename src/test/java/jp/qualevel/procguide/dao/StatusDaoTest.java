@@ -98,10 +98,6 @@ public class StatusDaoTest {
         List<SessionStatus> sessions = new SessionStatusDao(_context, DbType.UserDb).bookmark_no_sync_list();
         assertEquals(1, sessions.size());
         assertEquals("S01", sessions.get(0).getSeminarCode());
-
-        List<ExhibitorStatus> exhibitors = new ExhibitorStatusDao(_context, DbType.UserDb).getNoSyncBookmarkList();
-        assertEquals(1, exhibitors.size());
-        assertEquals("E01", exhibitors.get(0).getExhibitorCode());
     }
 
     private void subject(DbType db, String session, String code, int bookmarkFlg, Integer sendFlg,

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import java.util.regex.Pattern;
 
 import jp.qualevel.procguide.confit.ConfitSyncService;
 import jp.qualevel.procguide.db.DatabaseOpenHelper;
+import jp.qualevel.procguide.model.SessionListItem;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ja")
@@ -86,16 +88,27 @@ public class InfoTest {
         // Place A (id 1) holds sessions S01, S04 and S06.
         ((SessionBoothRefineActivity.JavascriptObj) page.getJavascriptInterface("JavascriptObj")).onMarkerTap("1");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        assertEquals("S01,S04,S06", SearchTest.listed(SearchTest.started(map)));
+        assertEquals("S01,S04,S06", sessions(SearchTest.started(map)));
 
         Activity posters = start(PosterMapActivity.class);
         WebView posterPage = (WebView) posters.findViewById(R.id.booth_map);
         shadowOf(posterPage).getWebViewClient().shouldOverrideUrlLoading(posterPage, "poster://session/0");
-        assertEquals("S03", SearchTest.listed(SearchTest.started(posters)));
+        assertEquals("S03", sessions(SearchTest.started(posters)));
     }
 
     private static Activity start(Class<? extends Activity> type) {
         return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** The codes of the sessions a session list shows, separators left out. */
+    private static String sessions(Activity list) {
+        ListView rows = (ListView) list.findViewById(R.id.seminar_list);
+        StringBuilder codes = new StringBuilder();
+        for (int i = 0; i < rows.getCount(); i++) {
+            SessionListItem item = (SessionListItem) rows.getItemAtPosition(i);
+            codes.append(item.getSepFlg() ? "" : (codes.length() > 0 ? "," : "") + item.getSession().getCode());
+        }
+        return codes.toString();
     }
 
     /** Opens every asset the screen's web view loads (its page, or the images of its html) and counts them. */

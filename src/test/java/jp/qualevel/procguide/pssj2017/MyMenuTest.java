@@ -12,9 +12,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import jp.qualevel.procguide.dao.SubjectDao;
 import jp.qualevel.procguide.db.DatabaseOpenHelper;
+import jp.qualevel.procguide.db.model.Subject;
 import jp.qualevel.procguide.model.SessionDetailItem;
 import jp.qualevel.procguide.util.GlobalPreferences;
 
@@ -78,8 +79,8 @@ public class MyMenuTest {
         assertEquals("", scheduled(schedule));
         showTab(schedule, 2);
         assertEquals("T08", scheduled(schedule));
-        assertTrue(((TextView) ((FragmentTabHost) schedule.findViewById(android.R.id.tabhost)).getTabWidget()
-                .getChildTabViewAt(2)).getText().toString().endsWith("(1)"));
+        TabHost.TabSpec dateTab = shadowOf((TabHost) schedule.findViewById(android.R.id.tabhost)).getSpecByTag("TAB_2");
+        assertTrue(((TextView) shadowOf(dateTab).getIndicatorAsView()).getText().toString().endsWith("(1)"));
     }
 
     @Test
@@ -101,7 +102,8 @@ public class MyMenuTest {
 
     @Test
     public void noteIsSavedListedSharedAndDeleted() {
-        Intent edit = new Intent(_app, NoteActivity.class).putExtra("SUBJECT", new SubjectDao(_app).findByCode("T08"));
+        Subject talk = new SubjectDao(_app).findByCode("T08");
+        Intent edit = new Intent(_app, NoteActivity.class).putExtra("SUBJECT", talk);
         Activity note = Robolectric.buildActivity(NoteActivity.class, edit).setup().get();
         ((EditText) note.findViewById(R.id.note_detail)).setText("質問する");
         note.findViewById(R.id.note_save).performClick();
@@ -119,13 +121,14 @@ public class MyMenuTest {
         notes.onShareBtnClick(null);
         Intent shared = shadowOf(notes).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         String text = shared.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.startsWith("2A01\nガスセンサーの感度\n質問する\n"));
+        assertTrue(text, text.startsWith("2A01\n" + talk.getTitle() + "\n質問する\n"));
 
         list.performItemClick(null, 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(notes.getString(R.string.msg_confirmdelete), shadowOf(confirm).getMessage());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((ListView) notes.findViewById(R.id.note_list)).getCount());
     }
 }

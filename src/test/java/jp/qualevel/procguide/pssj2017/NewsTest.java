@@ -86,8 +86,7 @@ public class NewsTest {
         ListView rows = (ListView) list.findViewById(R.id.news_list);
         waitFor(rows, 3);
         TextView name = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.newsinfo_name);
-        assertEquals(((News) rows.getItemAtPosition(0)).getName(), name.getText().toString());
-        assertTrue(name.getText().length() > 0);
+        assertEquals("アルファ計測株式会社", name.getText().toString());
     }
 
     @Test

@@ -36,8 +36,8 @@ public class TopMenuActivityTest {
         assertTrue(new DatabaseOpenHelper(activity).checkDatabaseExists());
 
         LinearLayout container = (LinearLayout) activity.findViewById(R.id.top_menu_container);
-        assertEquals(5, container.getChildCount());
-        View program = container.getChildAt(1);
+        assertEquals(6, container.getChildCount());
+        View program = container.getChildAt(2);
         assertEquals(activity.getString(R.string.dashboard_sec_program),
                 ((TextView) program.findViewById(R.id.top_menu_section_title)).getText().toString());
         GridView grid = (GridView) program.findViewById(R.id.top_menu_grid);
@@ -48,7 +48,7 @@ public class TopMenuActivityTest {
     public void dashboardTapStartsScreen() {
         TopMenuActivity activity = start();
         LinearLayout container = (LinearLayout) activity.findViewById(R.id.top_menu_container);
-        GridView grid = (GridView) container.getChildAt(1).findViewById(R.id.top_menu_grid);
+        GridView grid = (GridView) container.getChildAt(2).findViewById(R.id.top_menu_grid);
         grid.performItemClick(null, 1, 1);
 
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();

@@ -11,7 +11,6 @@ import java.util.List;
 import jp.qualevel.procguide.dao.SessionDao;
 import jp.qualevel.procguide.db.model.Session;
 import jp.qualevel.procguide.pssj2017.R;
-import jp.qualevel.procguide.pssj2017.ScheduleListActivity;
 
 /**
  * One tab of the user's schedule: the date in argument "strSESSION_DATE", or every date without it.
@@ -41,16 +40,6 @@ public final class ScheduleListRefineFragment extends SessionListRefineFragment 
             getChildFragmentManager().beginTransaction().add(R.id.schedule_subject_frame, subjects).commit();
         }
         return view;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        // After a tab change the newly shown tab reports its kind, and the tab counts follow it.
-        ScheduleListActivity activity = (ScheduleListActivity) getActivity();
-        if (activity.isChangedDateTab()) {
-            activity.onSessionSelected(isSession());
-        }
     }
 
     @Override
