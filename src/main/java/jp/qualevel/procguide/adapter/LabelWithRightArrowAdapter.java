@@ -12,7 +12,7 @@ import jp.qualevel.procguide.pssj2017.R;
 /**
  * Rows of one text label followed by the right arrow of the refine list rows.
  */
-public final class LabelWithRightArrowAdapter extends ArrayAdapter<String> {
+public class LabelWithRightArrowAdapter extends ArrayAdapter<String> {
 
 	public LabelWithRightArrowAdapter(Context context, List<String> labels) {
 		super(context, R.layout.seminar_refine_item, R.id.refine_category, labels);

@@ -5,12 +5,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,11 +32,7 @@ public final class SearchMenuActivity extends CommonLeftMenuActivity {
 
 		setActionBar("", R.layout.search_field_in_window_title);
 		// The title bar's free-text field: the typed words are searched in the talks' search text.
-		EditText searchField = new EditText(this);
-		searchField.setSingleLine();
-		searchField.setHint(R.string.hint_search_text);
-		searchField.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-		((ViewGroup) getActionBar().getCustomView()).addView(searchField, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 3));
+		EditText searchField = (EditText) getActionBar().getCustomView().findViewById(R.id.search_field);
 		searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

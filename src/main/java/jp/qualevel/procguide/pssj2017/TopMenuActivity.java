@@ -151,6 +151,7 @@ public class TopMenuActivity extends CommonLeftMenuActivity {
         list.add(item(context, android.R.drawable.ic_menu_search, R.string.dashboard_menu_programsearch, SearchMenuActivity.class));
         list.add(item(context, android.R.drawable.ic_menu_sort_alphabetically, R.string.dashboard_menu_keywordsession, KeywordSessionActivity.class));
         list.add(item(context, android.R.drawable.ic_menu_close_clear_cancel, R.string.dashboard_menu_withdraw, WithdrawListActivity.class));
+        list.add(item(context, android.R.drawable.ic_dialog_map, R.string.eventinfo_programmap, SessionBoothRefineActivity.class));
 
         list = section(sections, R.string.dashboard_sec_exhibitor);
         list.add(item(context, android.R.drawable.ic_menu_gallery, R.string.dashboard_menu_booth, ExhibitorTabRefineActivity.class));

@@ -41,7 +41,7 @@ public class TopMenuActivityTest {
         assertEquals(activity.getString(R.string.dashboard_sec_program),
                 ((TextView) program.findViewById(R.id.top_menu_section_title)).getText().toString());
         GridView grid = (GridView) program.findViewById(R.id.top_menu_grid);
-        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals(5, grid.getAdapter().getCount());
     }
 
     @Test
