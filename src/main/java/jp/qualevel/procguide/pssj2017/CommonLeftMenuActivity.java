@@ -113,7 +113,7 @@ public class CommonLeftMenuActivity extends FragmentActivity {
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setCustomView(layoutId);
-        // Not every custom view has a title (the search field has none).
+        // A custom view may have no title view.
         TextView windowTitle = (TextView) actionBar.getCustomView().findViewById(R.id.window_title);
         if (windowTitle != null) {
             windowTitle.setText(title);
