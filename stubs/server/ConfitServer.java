@@ -60,7 +60,7 @@ public final class ConfitServer implements HttpHandler {
         _materials.put("T03", new String[][] {{"発表スライド", "T03-slides"}});
         _news.add(new String[] {"N000", "取り消されたお知らせ", "2017/05/08 09:00", "1", null});
         for (int i = 1; i <= 5; i++) {
-            _news.add(new String[] {"N00" + i, "お知らせ " + i + ": <b>会場</b>のご案内", "2017/05/1" + i + " 09:00", "0", null});
+            _news.add(new String[] {"N00" + i, "お知らせ " + i + ": 会場のご案内", "2017/05/1" + i + " 09:00", "0", null});
         }
         _news.add(new String[] {"X000", "取り消された出展者のお知らせ", "2017/05/08 10:00", "1", "アルファ計測株式会社"});
         for (int i = 1; i <= 4; i++) {

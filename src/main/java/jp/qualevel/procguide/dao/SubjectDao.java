@@ -1271,19 +1271,19 @@ public final class SubjectDao {
 		}
 		try {
 			db = _helper.getReadableDatabase();
-			// The sessions subquery renames Z_PK and ZSORT to SESSION_PK and SESSION_SORT, so the
-			// outer WHERE and the last ORDER BY key refer to the subject's own Z_PK and ZSORT.
+			// The sessions subquery renames Z_PK, ZSORT and the times with a SESSION_ prefix, so the
+			// outer WHERE, the last ORDER BY key and the selected subject columns are the subject's own.
 			// Rows are ordered by session date and times, then session sort, then subject sort. An
 			// empty codes list yields "IN()" in both places, which in SQLite matches nothing, so
 			// the list comes back empty.
-			String sql = "SELECT * FROM ZSUBJECTS JOIN (SELECT "
-					+ "Z_PK AS SESSION_PK,ZDATE,ZSTARTTIME,ZENDTIME,"
+			String sql = "SELECT ZSUBJECTS.* FROM ZSUBJECTS JOIN (SELECT "
+					+ "Z_PK AS SESSION_PK,ZDATE,ZSTARTTIME AS SESSION_STARTTIME,ZENDTIME AS SESSION_ENDTIME,"
 					+ "ZSORT AS SESSION_SORT FROM ZSESSIONS WHERE "
 					+ "Z_PK IN (SELECT DISTINCT ZSESSION FROM ZSUBJECTS WHERE "
 					+ "ZCODE IN(" + trailCodeWhere + ")))"
 					+ " ON ZSUBJECTS.ZSESSION=SESSION_PK WHERE "
 					+ "ZCODE IN(" + trailCodeWhere + ")"
-					+ " ORDER BY ZDATE,ZSTARTTIME,ZENDTIME,SESSION_SORT,ZSORT";
+					+ " ORDER BY ZDATE,SESSION_STARTTIME,SESSION_ENDTIME,SESSION_SORT,ZSORT";
 			cursor = SQLiteInstrumentation.rawQuery(db, sql, codeArgs);
 
 			int result = cursor.getCount();
@@ -1329,14 +1329,14 @@ public final class SubjectDao {
 			db = _helper.getReadableDatabase();
 			// This has the same shape as listByCodesOrderByDates, with the id list inlined into
 			// both IN clauses instead of bound.
-			String sql = "SELECT * FROM ZSUBJECTS JOIN (SELECT "
-					+ "Z_PK AS SESSION_PK,ZDATE,ZSTARTTIME,ZENDTIME,"
+			String sql = "SELECT ZSUBJECTS.* FROM ZSUBJECTS JOIN (SELECT "
+					+ "Z_PK AS SESSION_PK,ZDATE,ZSTARTTIME AS SESSION_STARTTIME,ZENDTIME AS SESSION_ENDTIME,"
 					+ "ZSORT AS SESSION_SORT FROM ZSESSIONS WHERE "
 					+ "Z_PK IN (SELECT DISTINCT ZSESSION FROM ZSUBJECTS WHERE "
 					+ "Z_PK IN(" + trailIdWhere + ")))"
 					+ " ON ZSUBJECTS.ZSESSION=SESSION_PK WHERE "
 					+ "Z_PK IN(" + trailIdWhere + ")"
-					+ " ORDER BY ZDATE,ZSTARTTIME,ZENDTIME,SESSION_SORT,ZSORT";
+					+ " ORDER BY ZDATE,SESSION_STARTTIME,SESSION_ENDTIME,SESSION_SORT,ZSORT";
 			cursor = SQLiteInstrumentation.rawQuery(db, sql, null);
 
 			int result = cursor.getCount();

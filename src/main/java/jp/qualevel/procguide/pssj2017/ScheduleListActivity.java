@@ -179,6 +179,9 @@ public class ScheduleListActivity extends CommonLeftMenuActivity
     final int currentTab = tabHost.getCurrentTab();
     tabHost.setCurrentTab(CENTER);
     tabHost.clearAllTabs();
+    // FragmentTabHost keeps its first tab entries and detaches each fragment whose tag is added
+    // again; an unknown tag forgets the shown entry, so re-adding TAB_0 attaches its fragment again.
+    tabHost.onTabChanged(null);
     createView(isSession);
     tabHost.setCurrentTab(currentTab);
   }

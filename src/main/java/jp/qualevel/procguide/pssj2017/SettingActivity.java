@@ -124,7 +124,8 @@ public final class SettingActivity extends CommonLeftMenuActivity implements Vie
             preferences.setAttribute("alarm_time", String.valueOf(
                     getResources().getIntArray(R.array.setting_alarm_values)[_alarm.getSelectedItemPosition()]));
             new ConfitSyncManager(this).syncCalendar();
-            Toast.makeText(this, R.string.msg_calendar_registered, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, _calendar.getSelectedItemPosition() == 0 ? R.string.msg_calendar_not_registered
+                    : R.string.msg_calendar_registered, Toast.LENGTH_SHORT).show();
         } else if (v.getId() == R.id.setting_sync_button) {
             startService(new Intent(this, ConfitSyncService.class).putExtra("booleanSHOW_SYNC_RESULT", true));
         } else if (v.getId() == R.id.setting_userguide_button) {

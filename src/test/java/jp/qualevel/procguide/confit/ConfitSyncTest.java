@@ -135,6 +135,13 @@ public class ConfitSyncTest {
     }
 
     @Test
+    public void calendarNoneSaysNothingRegistered() {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        activity.findViewById(R.id.setting_calendar_button).performClick();
+        assertEquals(activity.getString(R.string.msg_calendar_not_registered), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void syncNowWithoutNetworkSaysSo() throws Exception {
         shadowOf((ConnectivityManager) _context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,7 +73,12 @@ public class MyMenuTest {
         GlobalPreferences.getInstance(_app).setAttribute("user_token", "token");
         tapOnTalk(R.id.subject_schedule);
 
-        Activity schedule = Robolectric.buildActivity(ScheduleListActivity.class).setup().get();
+        ActivityController<ScheduleListActivity> controller = Robolectric.buildActivity(ScheduleListActivity.class).setup();
+        Activity schedule = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("T08", scheduled(schedule));
+        // Back from another screen: the tabs are rebuilt and the total tab lists its talks again.
+        controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("T08", scheduled(schedule));
         showTab(schedule, 1);

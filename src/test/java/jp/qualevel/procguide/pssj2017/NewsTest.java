@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,6 +68,8 @@ public class NewsTest {
         // The last item, then the previous one.
         rows.performItemClick(null, 4, 4);
         Activity news = SearchTest.started(list.get());
+        String page = shadowOf((WebView) news.findViewById(R.id.newsinfo)).getLastLoadDataWithBaseURL().data;
+        assertFalse(page, page.contains("&lt;"));
         assertFalse(news.findViewById(R.id.next_btn).isEnabled());
         news.findViewById(R.id.previous_btn).performClick();
         assertTrue(SearchTest.started(news).findViewById(R.id.next_btn).isEnabled());

@@ -2,6 +2,7 @@ package jp.qualevel.procguide.pssj2017;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,7 +43,11 @@ public class SearchTest {
     public void eachWayInFindsItsTalks() {
         Activity menu = Robolectric.buildActivity(SearchMenuActivity.class).setup().get();
         assertEquals("S04", listed(tap(tap(menu, "座長から探す"), "加藤 大輔")));
-        assertEquals("T01,T02,T10", listed(tap(tap(menu, "発表者から探す"), "小林 愛")));
+        Activity byAuthor = tap(tap(menu, "発表者から探す"), "小林 愛");
+        assertEquals("T01,T02,T10", listed(byAuthor));
+        // The talk's own time (10:15-11:00), not its session's (09:30-11:00).
+        TextView times = (TextView) tap(byAuthor, "薄膜の結晶成長").findViewById(R.id.subject_session);
+        assertTrue(times.getText().toString(), times.getText().toString().contains("10:15"));
         assertEquals("T05,T06,T07", listed(tap(tap(menu, "日時から探す"), "13:00")));
         assertEquals("T10,T11", listed(tap(tap(menu, "分類から探す"), "計測")));
         assertEquals("T05,T06,T07", listed(tap(tap(menu, "プログラム区分から探す"), "ポスター発表")));

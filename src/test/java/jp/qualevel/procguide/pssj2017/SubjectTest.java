@@ -46,7 +46,7 @@ public class SubjectTest {
         condition.setKeyword("センサー");
         Activity result = Robolectric.buildActivity(SearchResultActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 SearchResultActivity.class).putExtra("SEARCH_CONDITION", condition)).setup().get();
-        Activity subject = SearchTest.tap(result, "ガスセンサーの感度");
+        Activity subject = SearchTest.tap(result, "【一般講演】[2A01]ガスセンサーの感度");
         assertEquals("ガスセンサーの感度", ((TextView) subject.findViewById(R.id.subject_detail_title)).getText().toString());
         assertFalse(subject.findViewById(R.id.previous_btn).isEnabled());
 
