@@ -8,11 +8,13 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -28,8 +30,10 @@ import javax.imageio.ImageIO;
  * memory: users with passwords and tokens, organiser and exhibitor news (paged, counts, deleted
  * codes), the data update status, each user's bookmark, schedule and exhibitor-bookmark state with
  * updatedAt, subject materials, profiles, the users' own sessions and talks, schedule PDFs and the
- * supplement page. On the test class path only; in the package of the app's server code so its
- * tests reach it. Start: java stubs/server/ConfitServer.java 8089 (127.0.0.1).
+ * supplement page. Given an event database file, it publishes it at event_data, and update_status
+ * reports it as a replacement with the file's time. On the test class path only; in the package of
+ * the app's server code so its tests reach it.
+ * Start: java stubs/server/ConfitServer.java 8089 [event database file] (127.0.0.1).
  */
 public final class ConfitServer implements HttpHandler {
 
@@ -49,6 +53,8 @@ public final class ConfitServer implements HttpHandler {
     /** schedule PDF id -> "loginId date". */
     private final Map<String, String> _pdfs = new HashMap<>();
     private int _clock;
+    /** The published event database, or null. */
+    private File _eventData;
     private HttpServer _server;
 
     private ConfitServer() {
@@ -71,7 +77,13 @@ public final class ConfitServer implements HttpHandler {
 
     /** Starts a server on 127.0.0.1 (port 0: a free port). */
     public static ConfitServer start(int port) throws IOException {
+        return start(port, null);
+    }
+
+    /** Starts a server that publishes an event database file (null: none). */
+    public static ConfitServer start(int port, File eventData) throws IOException {
         ConfitServer server = new ConfitServer();
+        server._eventData = eventData;
         server._server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server._server.createContext("/", server);
         server._server.start();
@@ -87,7 +99,7 @@ public final class ConfitServer implements HttpHandler {
     }
 
     public static void main(String[] args) throws IOException {
-        ConfitServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+        ConfitServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089, args.length > 1 ? new File(args[1]) : null);
         System.out.println("ConfitServer on http://127.0.0.1:" + server.port() + "/guide/api/ex/ (users user1/pass1, user2/pass2)");
     }
 
@@ -140,7 +152,11 @@ public final class ConfitServer implements HttpHandler {
                 }
                 json(ex, 200, "{\"count\":" + news(action.startsWith("count_exhibitor"), false).size() + ",\"delCodes\":" + del + "}");
             } else if (action.equals("update_status")) {
-                json(ex, 200, "{\"type\":\"update\",\"updatedAt\":\"1494000000\"}");
+                json(ex, 200, _eventData == null ? "{\"type\":\"update\",\"updatedAt\":\"1494000000\"}"
+                        : "{\"type\":\"replace\",\"updatedAt\":" + q(String.valueOf(_eventData.lastModified() / 1000)) + "}");
+            } else if (action.equals("event_data")) {
+                send(ex, _eventData == null ? 404 : 200, "application/octet-stream",
+                        _eventData == null ? new byte[0] : Files.readAllBytes(_eventData.toPath()));
             } else if (action.equals("login")) {
                 String[] u = _users.get(p.get("loginId"));
                 if (u == null || !u[0].equals(p.get("password"))) {

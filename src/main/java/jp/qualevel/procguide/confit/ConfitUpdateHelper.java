@@ -1,11 +1,17 @@
 package jp.qualevel.procguide.confit;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 
 import jp.qualevel.procguide.confit.model.ConfitResult;
 import jp.qualevel.procguide.dao.PropertyDao;
@@ -37,6 +43,7 @@ public final class ConfitUpdateHelper {
 
 
     private static final String UPDATE_STATUS_ACTION = "update_status?eventCode=";
+    private static final String EVENT_DATA_ACTION = "event_data?eventCode=";
     
     /**
      * 更新ステータス取得処理を実行する。
@@ -110,6 +117,43 @@ public final class ConfitUpdateHelper {
     }
 	
 	/**
+	 * 大会データを差し替える: 更新データのsqliteをDLして正規DBファイルに置き換え、更新日を保存する。
+	 * 失敗したら現在のデータと更新日はそのまま。
+	 * @param status 更新ステータス(type replace)
+	 * @return 差し替えたらtrue
+	 */
+	public boolean replaceData(JSONObject status) {
+		InputStream is = null;
+		OutputStream os = null;
+		try {
+			is = new URL(ConfitApi.getBaseUrl() + EVENT_DATA_ACTION + AppSetting.confitEventCode()).openStream();
+			os = new BufferedOutputStream(new FileOutputStream(new File(_context.getFilesDir(), AppSetting.UPDATE_SQLITE_FILE_NAME)));
+			byte[] data = new byte[8192];
+			for (int count = is.read(data); count != -1; count = is.read(data)) {
+				os.write(data, 0, count);
+			}
+			os.close();
+			replaceSQLiteData();
+
+			PropertyDao pdao = new PropertyDao(_context.getApplicationContext());
+			Property updateProperty = pdao.findByKey("web_update_date");
+			if (updateProperty == null) {
+				updateProperty = new Property();
+				updateProperty.setKey("web_update_date");
+			}
+			updateProperty.setValue(status.getString(UPDATED_AT));
+			pdao.save(updateProperty);
+			return true;
+		} catch (Exception e) {
+			Logger.error("ConfitUpdateHelper#replaceData, error=" + e);
+			return false;
+		} finally {
+			StreamUtils.close(is);
+			StreamUtils.close(os);
+		}
+	}
+
+	/**
 	 * DL済みフォルダのsqliteを正規DBファイルにリネームする
 	 * </br>
 	 * バックアップの既存sqliteファイルをテンポラリファイルに切り替え.
@@ -139,9 +183,20 @@ public final class ConfitUpdateHelper {
 			downloadFile.renameTo(context.getDatabasePath("procguide.db"));
 			// ファイルの整合性チェック
 			DatabaseOpenHelper dbOpenHelper = new DatabaseOpenHelper(context);
-			// On failure the backup is renamed back over the live path and the caller gets an
-			// IOException.
-			if (!dbOpenHelper.checkDatabaseExists()) {
+			// A file that does not read as a sound database fails: the backup is renamed back over
+			// the live path and the caller gets an IOException.
+			SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
+			boolean readable = false;
+			try {
+				readable = db != null && db.isDatabaseIntegrityOk();
+			} catch (SQLiteException e) {
+				Logger.error("" + e);
+			} finally {
+				if (db != null) {
+					db.close();
+				}
+			}
+			if (!readable) {
 				// 失敗したら復旧
 				backFile.renameTo(existFile);
 				throw new IOException("更新データのsqliteファイルのオープンに失敗");

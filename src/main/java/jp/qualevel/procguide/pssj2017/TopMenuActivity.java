@@ -28,6 +28,8 @@ import jp.qualevel.procguide.util.AppSetting;
 import jp.qualevel.procguide.util.GlobalPreferences;
 import jp.qualevel.procguide.util.Logger;
 
+import org.json.JSONObject;
+
 /**
  * トップメニュー(ダッシュボード)。アプリの起動画面。
  * 見出しごとに項目をグリッドで並べ、タップで各画面を開く。
@@ -92,6 +94,7 @@ public class TopMenuActivity extends CommonLeftMenuActivity {
 
     /**
      * 未読のお知らせの件数をバッジに出し、大会データの更新を確かめる(新しい更新日ごとに一度ポップアップ)。
+     * 差し替えの大会データが公開されていれば、それに置き換える。
      */
     @Override
     protected void onResume() {
@@ -99,14 +102,19 @@ public class TopMenuActivity extends CommonLeftMenuActivity {
         new AsyncTask<Void, Void, int[]>() {
             @Override
             protected int[] doInBackground(Void... params) {
-                new ConfitUpdateHelper(TopMenuActivity.this).getUpdateStatusData();
+                ConfitUpdateHelper updateHelper = new ConfitUpdateHelper(TopMenuActivity.this);
+                JSONObject status = updateHelper.getUpdateStatusData();
+                int updateMessage = R.string.msg_data_update;
+                if (status != null && ConfitUpdateHelper.REPLACE.equals(status.optString(ConfitUpdateHelper.TYPE))) {
+                    updateMessage = updateHelper.replaceData(status) ? R.string.msg_data_replaced : R.string.msg_data_replace_failed;
+                }
                 NewsInfoDao newsInfoDao = new NewsInfoDao(TopMenuActivity.this);
                 ConfitNewsManager newsManager = new ConfitNewsManager();
                 newsManager.setEventCode(AppSetting.confitEventCode());
                 ConfitExhibitorNewsManager exhibitorNewsManager = new ConfitExhibitorNewsManager();
                 exhibitorNewsManager.setConference(AppSetting.confitEventCode());
                 return new int[] {newsManager.getCountUnread(newsInfoDao.getAlreadyReadList(0)),
-                        exhibitorNewsManager.getCountUnread(newsInfoDao.getAlreadyReadList(1))};
+                        exhibitorNewsManager.getCountUnread(newsInfoDao.getAlreadyReadList(1)), updateMessage};
             }
 
             @Override
@@ -122,7 +130,7 @@ public class TopMenuActivity extends CommonLeftMenuActivity {
                 GlobalPreferences preferences = GlobalPreferences.getInstance(TopMenuActivity.this);
                 if ("1".equals(preferences.getAttribute("data_update_popup_flg"))) {
                     preferences.setAttribute("data_update_popup_flg", "0");
-                    new AlertDialog.Builder(TopMenuActivity.this).setMessage(R.string.msg_data_update)
+                    new AlertDialog.Builder(TopMenuActivity.this).setMessage(counts[2])
                             .setPositiveButton(R.string.btn_ok, null).show();
                 }
             }
