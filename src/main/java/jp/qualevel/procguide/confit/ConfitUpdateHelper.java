@@ -165,7 +165,7 @@ public final class ConfitUpdateHelper {
 		Context context = new ContextWrapWrapper(_context);
 		File existFile = context.getDatabasePath("procguide.db");
 		File backFile = context.getDatabasePath("procguide.db.bak");
-		File downloadFile =  new File(context.getFilesDir(), "ConfitAppVer154.sqlite");
+		File downloadFile =  new File(context.getFilesDir(), AppSetting.UPDATE_SQLITE_FILE_NAME);
 		// Fails before anything is renamed, so the current database stays in place when the
 		// download is missing.
 		if (!downloadFile.exists()) {

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import jp.qualevel.procguide.dao.PropertyDao;
 import jp.qualevel.procguide.db.ContextWrapWrapper;
@@ -102,7 +103,7 @@ public class ConfitUpdateTest {
     @Test
     public void publishedDataReplacesTheEventDataOnce() throws Exception {
         File live = new ContextWrapWrapper(_context).getDatabasePath("procguide.db");
-        Files.copy(live.toPath(), _published.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(live.toPath(), _published.toPath(), StandardCopyOption.REPLACE_EXISTING);
         setSessionTitle(_published, "差し替えた材料の合成");
         publish();
 
