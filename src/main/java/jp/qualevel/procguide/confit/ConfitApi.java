@@ -263,9 +263,11 @@ public final class ConfitApi {
 				RequestCache requestCache = new RequestCache();
 				requestCache.setUrl(post2get(url, parameter.getNameValuePairs()));
 				requestCache.setValue(jsonString);
-				// Stored before parsing and whatever the status, so an error body is returned from
-				// the cache on later calls.
-				requestCacheDao.save(requestCache);
+				// Stored before parsing, and only for a 200 answer, so an error is asked again on
+				// later calls.
+				if (responseCode == 200) {
+					requestCacheDao.save(requestCache);
+				}
 
 				JSONObject data = null;
 				if (jsonString != null && jsonString.length() > 0) {

@@ -88,16 +88,18 @@ public final class ConfitExhibitorManager {
 	 * send exhibitors how to update sync.
 	 */
 	private String sendExhibitors() {
-		// Each pending status is marked as sent and saved whatever the outcome, errors included.
-		// The loop stops at the first STATE_SYNC answer and returns it; otherwise it returns
-		// STATE_SUCCESS.
+		// Each pending status is marked as sent and saved once the server has answered; after an
+		// error it stays pending for the next sync. The loop stops at the first STATE_SYNC answer
+		// and returns it; otherwise it returns STATE_SUCCESS.
 		final ExhibitorStatusDao dao = new ExhibitorStatusDao(_context, ConfitDatabaseOpenHelper.DbType.UserDb);
 		String reslut = STATE_SUCCESS;
 		SendResult send = null;
 		for (ExhibitorStatus status : dao.getNoSyncBookmarkList()) { 
 			send = sendExhibitor(status);
-			status.setBookmarkSendFlg(ExhibitorStatus.TRUE);
-			dao.save(status);
+			if (!send.state.equals(STATE_ERROR)) {
+				status.setBookmarkSendFlg(ExhibitorStatus.TRUE);
+				dao.save(status);
+			}
 			if (send.state.equals(STATE_SUCCESS)) {
 				// The stored last-sync value advances only on success answers.
 				updateLastSync(send.updatedAt);

@@ -102,7 +102,7 @@ public class ConfitSyncManager {
         Logger.debug("updateStatusDb");
         Logger.debug("===================");
 
-        // Returns null unless the API answered 200 or 401.
+        // Throws JSONException unless the API answered 200 or 401.
         JSONObject response = getConfitData(type);
 
         // APIのレスポンスを取得して、サーバー上での最終更新日時を取得
@@ -451,10 +451,10 @@ public class ConfitSyncManager {
     }
 
     /**
-     * A 401 body is returned like a 200 body. Any other status code returns null. The token is
-     * null when the user is not logged in.
+     * A 401 body is returned like a 200 body. Any other status code throws JSONException. The token
+     * is null when the user is not logged in.
      */
-    private JSONObject getConfitData(int type) {
+    private JSONObject getConfitData(int type) throws JSONException {
         JSONObject response = null;
         // APIへのリクエストを作成
         GlobalPreferences preferences = GlobalPreferences.getInstance(_context);
@@ -473,6 +473,8 @@ public class ConfitSyncManager {
             response = result.getData();
         } else if (result.getResponseCode() == 401) {
             response = result.getData();
+        } else {
+            throw new JSONException("response code " + result.getResponseCode());
         }
         return response;
     }

@@ -84,6 +84,7 @@ public class ConfitSyncService extends Service {
             }
         }
         _showSyncResult = false;
+        _serviceLooper.quit();
     }
 
     public void setCallbackHandler(Handler handler) {

@@ -483,7 +483,7 @@ public final class ExhibitorDao {
             // This clause is appended last and is bound after the word patterns. The section codes
             // are inlined, not bound.
             if (exhibitionCode != null) {
-                sb.append(" and ").append(EXHIBITION_CODE).append(" = ?");
+                sb.append(sb.indexOf(" where ") < 0 ? " where " : " and ").append(EXHIBITION_CODE).append(" = ?");
                 args.add(exhibitionCode);
             }
             sb.append(getInitialOrder(Locale.getDefault(), "asc"));
@@ -544,12 +544,12 @@ public final class ExhibitorDao {
                 args.add(likeWord);
             }
             if (exhibitionCode != null) {
-                sql += " and " + EXHIBITION_CODE + " = ?";
+                sql += (sql.contains(" where ") ? " and " : " where ") + EXHIBITION_CODE + " = ?";
                 args.add(exhibitionCode);
             }
 
             if (sectionCodes != null && sectionCodes.size() != 0) {
-                sql += " and (";
+                sql += sql.contains(" where ") ? " and (" : " where (";
                 sql += getSectionCodeWhere(sectionCodes);
                 sql += ")";
             }
@@ -980,10 +980,12 @@ public final class ExhibitorDao {
             } else {
                 where.append(" and (");
             }
-            where.append(SECTION_CODE).append(" like ?")
-                    .append(" or ").append(SECTION_CODE).append(" like ?)");
-            args.add("%" + condition.getSectionCode() + "%");
-            args.add("%" + condition.getSectionCode() + "%");
+            // The code is one item of the comma-separated list: the whole value, or ",code," inside
+            // the list with commas added at both ends.
+            where.append(SECTION_CODE).append(" = ?")
+                    .append(" or ',' || ").append(SECTION_CODE).append(" || ',' like ?)");
+            args.add(condition.getSectionCode());
+            args.add("%," + condition.getSectionCode() + ",%");
         }
 
         // 出展ブース番号

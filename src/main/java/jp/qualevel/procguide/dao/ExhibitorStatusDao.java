@@ -97,9 +97,9 @@ public class ExhibitorStatusDao {
 							"id=?", paramq);
 				}
 			}
-			// Reads back through the merging findById, so the returned record may be the other
-			// database's row if its last save is later. Returns null on any error.
-			return findById(id);
+			// Reads back the row just written from this DAO's own database. Returns null on any
+			// error.
+			return findById(id, _type);
 		} catch (Exception e) {
 			Logger.error("ExhibitorStatusDao#save, error=" + e.getMessage());
 			return null;

@@ -42,6 +42,11 @@ public class PosterLocationDao {
             db = _dbHelper.getWritableDatabase();
             // SQL作成
             ContentValues values = new ContentValues();
+            values.put("ZSESSION_CODE", posterLocation.getSessionCode());
+            values.put("ZLX", posterLocation.getLx());
+            values.put("ZLY", posterLocation.getLy());
+            values.put("ZRX", posterLocation.getRx());
+            values.put("ZRY", posterLocation.getRy());
             // Primary Key確認
             Long primaryKey = posterLocation.getId();
             // For a new row the key comes from insert's row ID, which is -1 on failure.

@@ -65,9 +65,8 @@ public class SessionStatusDao {
             PropertyDao dao = new PropertyDao(_context);
             dao.findByKey("setting_notification");
 
-            // findById queries both databases and merges them, so the result can differ from the
-            // values just written.
-            return this.findById(id);
+            // Reads back the row just written from this DAO's own database.
+            return this.findById(id, _type);
 
         } catch (Exception e) {
             Logger.error("SeminarStatusDao#save, error=" + e.getMessage());
@@ -239,10 +238,11 @@ public class SessionStatusDao {
         SQLiteDatabase db = null;
         try {
             db = _dbHelper.getReadableDatabase();
-            // Reads only this DAO's own database. The plain = comparison does not match rows whose
-            // bookmark_send_flg is NULL. Rows are ordered with the oldest bookmark change first.
+            // Reads only this DAO's own database. A row never sent (NULL) counts when it holds the
+            // bookmark. Rows are ordered with the oldest bookmark change first.
             String sql = "select * from seminar_statuses" +
                     " where bookmark_send_flg=" + SessionStatus.FALSE +
+                    " or (bookmark_send_flg is null and bookmark_flg=" + SessionStatus.TRUE + ")" +
                     " order by bookmark_updated_at asc";
 
             cursor = db.rawQuery(sql, null);
@@ -273,10 +273,11 @@ public class SessionStatusDao {
         SQLiteDatabase db = null;
         try {
             db = _dbHelper.getReadableDatabase();
-            // Reads only this DAO's own database. Rows with a NULL schedule_send_flg are not
-            // matched, and the oldest schedule change comes first.
+            // Reads only this DAO's own database. A row never sent (NULL) counts when it holds the
+            // schedule, and the oldest schedule change comes first.
             String sql = "select * from seminar_statuses" +
                     " where schedule_send_flg=" + SessionStatus.FALSE +
+                    " or (schedule_send_flg is null and schedule_flg=" + SessionStatus.TRUE + ")" +
                     " order by schedule_updated_at asc";
             cursor = db.rawQuery(sql, null);
             cursor.moveToFirst();

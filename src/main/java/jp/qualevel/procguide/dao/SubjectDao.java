@@ -566,6 +566,8 @@ public final class SubjectDao {
 		} else {
 			joinOperator = OR;
 		}
+		// a term that leaves the chain unchanged, for a group or a chain with no condition in it
+		final String neutralTerm = cond.getJoinWithAnd() ? "1" : "0";
 
 		// SQL
 		// update SQL command to add PLACE information and join three tables
@@ -640,6 +642,9 @@ public final class SubjectDao {
 							.append(escapeQuote(speaker)).append("%\"").append(")");
 					isFirst = false;
 				}
+			}
+			if (isFirst) {
+				sb.append(neutralTerm);
 			}
 			sb.append(")");
 			sb.append(joinOperator);
@@ -732,6 +737,9 @@ public final class SubjectDao {
 							.append(escapeQuote(speaker)).append("%\"").append(")");
 					isFirst = false;
 				}
+			}
+			if (isFirst) {
+				sb.append(neutralTerm);
 			}
 			sb.append(")");
 			sb.append(joinOperator);
@@ -848,9 +856,9 @@ public final class SubjectDao {
 
 		}
 
-		// remove the trailing join operator
-		StringBuilder partOfSQL = new StringBuilder(sb.substring(0, sb.length()
-				- joinOperator.length()));
+		// close the chain after the trailing join operator
+		sb.append(neutralTerm);
+		StringBuilder partOfSQL = new StringBuilder(sb);
 		partOfSQL.append(" ) ");
 		partOfSQL.append(order);
 

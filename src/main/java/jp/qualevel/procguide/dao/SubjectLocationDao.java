@@ -37,6 +37,11 @@ public class SubjectLocationDao {
             db = _dbHelper.getWritableDatabase();
 
             ContentValues values = new ContentValues();
+            values.put("ZSUBJECT_CODE", subjectLocation.getSubjectCode());
+            values.put("ZLX", subjectLocation.getLx());
+            values.put("ZLY", subjectLocation.getLy());
+            values.put("ZRX", subjectLocation.getRx());
+            values.put("ZRY", subjectLocation.getRy());
 
             Long id = subjectLocation.getId();
             if (id == null) {

@@ -36,8 +36,7 @@ public class SubjectStatusDao {
 
     /**
      * Writes only to this DAO's own database. A null id inserts and any other id updates. The
-     * returned object is re-read through the merged findById, so it may carry values from the
-     * other database rather than exactly what was written. Returns null on any exception.
+     * returned object is re-read from that database. Returns null on any exception.
      */
     public SubjectStatus save(SubjectStatus subject_status) {
         SQLiteOpenHelper dbHelper = getDbHelper(_type);
@@ -68,7 +67,7 @@ public class SubjectStatusDao {
             }
             // If insert failed, result_id is -1, so this lookup normally finds nothing and returns
             // null.
-            SubjectStatus result = findById(result_id);
+            SubjectStatus result = findById(result_id, _type);
             return result;
         }catch(Exception x){
             Logger.error("SubjectStatusDao#save, error=" + x.getMessage());
@@ -397,8 +396,9 @@ public class SubjectStatusDao {
         Cursor cursor = null;
         try {
             db = dbHelper.getReadableDatabase();
-            String[] args = {String.valueOf(SubjectStatus.FALSE)};
-            cursor = db.query("subject_statuses", null, "bookmark_send_flg=?",
+            // A row never sent (NULL) counts when it holds the mark.
+            String[] args = {String.valueOf(SubjectStatus.FALSE), String.valueOf(SubjectStatus.TRUE)};
+            cursor = db.query("subject_statuses", null, "bookmark_send_flg=? or (bookmark_send_flg is null and bookmark_flg=?)",
                     args, null, null, "bookmark_last_save asc");
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -427,8 +427,9 @@ public class SubjectStatusDao {
         Cursor cursor = null;
         try {
             db = dbHelper.getReadableDatabase();
-            String[] args = {String.valueOf(SubjectStatus.FALSE)};
-            cursor = db.query("subject_statuses", null, "schedule_send_flg=?",
+            // A row never sent (NULL) counts when it holds the mark.
+            String[] args = {String.valueOf(SubjectStatus.FALSE), String.valueOf(SubjectStatus.TRUE)};
+            cursor = db.query("subject_statuses", null, "schedule_send_flg=? or (schedule_send_flg is null and schedule_flg=?)",
                     args, null, null, "schedule_last_save asc");
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {

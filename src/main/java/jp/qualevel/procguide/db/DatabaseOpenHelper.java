@@ -101,6 +101,7 @@ public final class DatabaseOpenHelper extends SQLiteOpenHelper {
                     output.write(data, 0, count);
                 }
                 output.flush();
+                StreamUtils.close(input);
             }
         } catch (Exception e) {
             // Removes the partial file so checkDatabaseExists returns false and a later

@@ -121,10 +121,13 @@ public final class UserDatabaseOpenHelper extends SQLiteOpenHelper {
             notesIdx.append("target").append(");");
             notesIdx.append("create index idx_note_target_code on ").append("notes").append("(");
             notesIdx.append("target_code").append(")");
-            if (!(db instanceof SQLiteDatabase)) {
-                db.execSQL(notesIdx.toString());
-            } else {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase)db, notesIdx.toString());
+            // execSQL runs one statement, so the two indexes go one at a time.
+            for (String statement : notesIdx.toString().split(";")) {
+                if (!(db instanceof SQLiteDatabase)) {
+                    db.execSQL(statement);
+                } else {
+                    SQLiteInstrumentation.execSQL((SQLiteDatabase)db, statement);
+                }
             }
 
             StringBuilder properties = new StringBuilder(BUILDER_INIT);

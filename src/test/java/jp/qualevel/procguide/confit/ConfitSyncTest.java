@@ -3,6 +3,7 @@ package jp.qualevel.procguide.confit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,12 +13,15 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import jp.qualevel.procguide.confit.model.ConfitResult;
+import jp.qualevel.procguide.dao.ExhibitorStatusDao;
 import jp.qualevel.procguide.dao.SubjectStatusDao;
 import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper.DbType;
 import jp.qualevel.procguide.db.DatabaseOpenHelper;
+import jp.qualevel.procguide.db.model.ExhibitorStatus;
 import jp.qualevel.procguide.db.model.SubjectStatus;
 import jp.qualevel.procguide.pssj2017.LoginActivity;
 import jp.qualevel.procguide.pssj2017.R;
@@ -25,6 +29,7 @@ import jp.qualevel.procguide.pssj2017.SettingActivity;
 import jp.qualevel.procguide.util.AppSetting;
 import jp.qualevel.procguide.util.GlobalPreferences;
 
+import org.json.JSONException;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -135,6 +140,50 @@ public class ConfitSyncTest {
     }
 
     @Test
+    public void refusedExhibitorBookmarkStaysUnsent() {
+        GlobalPreferences.getInstance(_context).setAttribute("user_token", "expired");
+        ExhibitorStatus status = new ExhibitorStatus();
+        status.setExhibitorCode("E01");
+        status.setBookmarkFlg(ExhibitorStatus.TRUE);
+        status.setBookmarkSendFlg(ExhibitorStatus.FALSE);
+        ExhibitorStatusDao dao = new ExhibitorStatusDao(_context, DbType.UserDb);
+        dao.save(status);
+
+        new ConfitExhibitorManager(_context).sync();
+        assertEquals(1, dao.getNoSyncBookmarkList().size());
+    }
+
+    @Test
+    public void serverErrorFailsThePullsWithoutCrash() throws Exception {
+        String base = ConfitApi.getBaseUrl();
+        // A port that no server listens on: no answer at all.
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        ConfitApi.setBaseUrl("http://127.0.0.1:" + closed.getLocalPort() + "/guide/api/ex/");
+        try {
+            assertFalse(ConfitSubjectManager.pull(_context, ConfitSyncManager.SCHEDULE));
+            try {
+                new ConfitSyncManager(_context).updateExhibitorStatusDb(ConfitSyncManager.NORMAL);
+                fail();
+            } catch (JSONException expected) {
+                // the caller's declared failure
+            }
+        } finally {
+            ConfitApi.setBaseUrl(base);
+        }
+    }
+
+    @Test
+    public void refusedAnswerIsNotCached() throws Exception {
+        String code = AppSetting.confitEventCode();
+        assertEquals(401, ConfitApi.postFromCacheFirst(
+                ConfitParameterBuilder.getSubjectMaterialsParameter("expired", "T01", code), _context).getResponseCode());
+        String token = ConfitApi.post(ConfitParameterBuilder.getLoginParameter("user1", "pass1", code)).getData().getString("token");
+        ConfitResult again = ConfitApi.postFromCacheFirst(ConfitParameterBuilder.getSubjectMaterialsParameter(token, "T01", code), _context);
+        assertEquals(2, again.getData().getJSONArray("materials").length());
+    }
+
+    @Test
     public void calendarNoneSaysNothingRegistered() {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         activity.findViewById(R.id.setting_calendar_button).performClick();
@@ -149,6 +198,7 @@ public class ConfitSyncTest {
         Intent intent = shadowOf(activity).getNextStartedService();
         assertTrue(intent.getBooleanExtra("booleanSHOW_SYNC_RESULT", false));
 
+        final int threads = syncThreads();
         ServiceController<ConfitSyncService> service = Robolectric.buildService(ConfitSyncService.class, intent).create();
         final Boolean[] finished = {null};
         service.get().setCallbackHandler(new ConfitSyncCallbackHandler(new ConfitSyncCallbackHandler.OnConfitSyncFinishListener() {
@@ -165,5 +215,21 @@ public class ConfitSyncTest {
         service.destroy();
         assertFalse(finished[0]);
         assertEquals(activity.getString(R.string.msg_not_connected), ShadowToast.getTextOfLatestToast());
+        // The service's background thread ends with it.
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return syncThreads() == threads;
+            }
+        });
+        assertEquals(threads, syncThreads());
+    }
+
+    /** The live background threads of sync services. */
+    private static int syncThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            count += thread.isAlive() && "ConfitSyncThread".equals(thread.getName()) ? 1 : 0;
+        }
+        return count;
     }
 }

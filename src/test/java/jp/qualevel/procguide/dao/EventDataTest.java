@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper;
 import jp.qualevel.procguide.db.DatabaseOpenHelper;
+import jp.qualevel.procguide.db.model.PosterLocation;
+import jp.qualevel.procguide.db.model.SubjectLocation;
 import jp.qualevel.procguide.db.model.SubjectStatus;
 import jp.qualevel.procguide.model.SearchCondition;
 import jp.qualevel.procguide.model.SessionDetailItem;
@@ -85,6 +87,24 @@ public class EventDataTest {
 
         // S04 (id 4) is held in place 1, whose id the joined row used to hand over.
         assertEquals(Long.valueOf(4), new SessionDao(_context).scheduleListByDateSortPlace("2017/06/02").get(0).getId());
+    }
+
+    @Test
+    public void boardPositionsAreSavedAndReadBack() throws Exception {
+        new DatabaseOpenHelper(_context).setDatabase();
+        SubjectLocation board = new SubjectLocation();
+        board.setSubjectCode("T05");
+        board.setRx(30);
+        SubjectLocation savedBoard = new SubjectLocationDao(_context).save(board);
+        assertEquals("T05", savedBoard.getSubjectCode());
+        assertEquals(30, savedBoard.getRx());
+
+        PosterLocation poster = new PosterLocation();
+        poster.setSessionCode("S03");
+        poster.setLy(40);
+        PosterLocation savedPoster = new PosterLocationDao(_context).save(poster);
+        assertEquals("S03", savedPoster.getSessionCode());
+        assertEquals(40, savedPoster.getLy());
     }
 
     private static String subjectCodes(List<SessionDetailItem> items) {

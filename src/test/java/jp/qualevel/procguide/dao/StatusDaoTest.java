@@ -87,17 +87,37 @@ public class StatusDaoTest {
     }
 
     @Test
-    public void unsentListsHoldLocalRowsWithSendFlagFalseOldestFirst() {
+    public void unsentListsHoldLocalRowsNotYetOrNeverSentOldestFirst() {
+        // T05, bookmarked and scheduled, was never sent (NULL).
+        SubjectStatus never = new SubjectStatus();
+        never.setSessionCode("S03");
+        never.setSubjectCode("T05");
+        never.setBookmarkFlg(SubjectStatus.TRUE);
+        never.setScheduleFlg(SubjectStatus.TRUE);
+        never.setBookmarkLastSave("3000");
+        SubjectStatusDao dao = new SubjectStatusDao(_context, DbType.UserDb);
+        dao.save(never);
         List<String> subjects = new ArrayList<String>();
-        for (SubjectStatus status : new SubjectStatusDao(_context, DbType.UserDb).bookmarkNoSyncList()) {
+        for (SubjectStatus status : dao.bookmarkNoSyncList()) {
             subjects.add(status.getSubjectCode());
         }
-        assertEquals(Arrays.asList("T04", "T01"), subjects);
+        assertEquals(Arrays.asList("T04", "T01", "T05"), subjects);
+        assertEquals(1, dao.scheduleNoSyncList().size());
+        assertEquals("T05", dao.scheduleNoSyncList().get(0).getSubjectCode());
 
-        // S05 was never sent (NULL), which the upload list leaves out.
-        List<SessionStatus> sessions = new SessionStatusDao(_context, DbType.UserDb).bookmark_no_sync_list();
-        assertEquals(1, sessions.size());
-        assertEquals("S01", sessions.get(0).getSeminarCode());
+        // S05 was never sent (NULL) either.
+        List<String> sessions = new ArrayList<String>();
+        for (SessionStatus status : new SessionStatusDao(_context, DbType.UserDb).bookmark_no_sync_list()) {
+            sessions.add(status.getSeminarCode());
+        }
+        assertEquals(Arrays.asList("S01", "S05"), sessions);
+    }
+
+    @Test
+    public void saveHandsBackTheRowItWrote() {
+        // Id 1 is E01 here and E02, saved later, in the server's copy.
+        ExhibitorStatusDao dao = new ExhibitorStatusDao(_context, DbType.UserDb);
+        assertEquals("E01", dao.save(dao.findByCode("E01", DbType.UserDb)).getExhibitorCode());
     }
 
     private void subject(DbType db, String session, String code, int bookmarkFlg, Integer sendFlg,

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.Menu;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -67,6 +68,16 @@ public class ExhibitorTest {
         ((EditText) form.findViewById(R.id.search_booth)).setText("none such");
         assertEquals("", searched(form));
         assertEquals(_app.getString(R.string.msg_nohit_search_exhibitor), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sectionSearchMatchesWholeCodesOfTheList() {
+        SQLiteDatabase db = new DatabaseOpenHelper(_app).getWritableDatabase();
+        db.execSQL("update ZEXHIBITORS set ZSECTION_CODE = ? where ZCODE = ?", new Object[] {"12", "E02"});
+        db.close();
+        SearchExhibitorActivity form = Robolectric.buildActivity(SearchExhibitorActivity.class).setup().get();
+        ((Spinner) form.findViewById(R.id.search_exhibitor_section)).setSelection(2);
+        assertEquals("E04,E06", searched(form));
     }
 
     @Test

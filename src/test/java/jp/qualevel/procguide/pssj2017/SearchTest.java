@@ -57,6 +57,10 @@ public class SearchTest {
         ((EditText) form.findViewById(R.id.search_seminardetail_title)).setText("センサー");
         form.findViewById(R.id.search_btn).performClick();
         assertEquals("T08,T09", listed(started(form)));
+        // A speaker field of blanks alone adds no condition.
+        ((EditText) form.findViewById(R.id.search_author)).setText("\u3000");
+        form.findViewById(R.id.search_btn).performClick();
+        assertEquals("T08,T09", listed(started(form)));
 
         EditText searchField = (EditText) ((ViewGroup) menu.getActionBar().getCustomView()).getChildAt(1);
         searchField.setText("計測");

@@ -20,6 +20,26 @@ public final class PosterLocation {
         _id = id;
     }
 
+    public String getSessionCode() {
+        return _sessionCode;
+    }
+
+    public int getLx() {
+        return _lx;
+    }
+
+    public int getLy() {
+        return _ly;
+    }
+
+    public int getRx() {
+        return _rx;
+    }
+
+    public int getRy() {
+        return _ry;
+    }
+
     public void setSessionCode(String sessionCode) {
         _sessionCode = sessionCode;
     }

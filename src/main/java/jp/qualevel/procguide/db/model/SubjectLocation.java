@@ -20,6 +20,26 @@ public final class SubjectLocation {
         _id = id;
     }
 
+    public String getSubjectCode() {
+        return _subjectCode;
+    }
+
+    public int getLx() {
+        return _lx;
+    }
+
+    public int getLy() {
+        return _ly;
+    }
+
+    public int getRx() {
+        return _rx;
+    }
+
+    public int getRy() {
+        return _ry;
+    }
+
     public void setSubjectCode(String subjectCode) {
         _subjectCode = subjectCode;
     }
