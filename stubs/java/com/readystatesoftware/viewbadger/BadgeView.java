@@ -43,6 +43,10 @@ public class BadgeView extends TextView {
         setVisibility(View.VISIBLE);
     }
 
+    public void hide() {
+        setVisibility(View.GONE);
+    }
+
     private void attach(View target) {
         FrameLayout frame;
         if (target.getParent() instanceof BadgeFrame) {

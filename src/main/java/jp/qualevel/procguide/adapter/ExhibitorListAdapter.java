@@ -133,9 +133,13 @@ public final class ExhibitorListAdapter extends ArrayAdapter<ExhibitorListItem> 
 
     @Override
     public int getSectionForPosition(int position) {
-        // Only the first row of a section maps to it, and every other position gives -1. In the
-        // example above, position 3 gives 1 and position 1 gives -1.
-        return _positionsForSection.indexOf(position);
+        // The section whose first row is the last one at or before the position. In the example
+        // above, position 3 gives 1 and position 1 gives 0.
+        int section = _positionsForSection.size() - 1;
+        while (section > 0 && _positionsForSection.get(section) > position) {
+            section--;
+        }
+        return section;
     }
 
     @Override

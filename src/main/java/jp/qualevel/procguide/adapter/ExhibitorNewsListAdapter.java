@@ -44,12 +44,16 @@ public final class ExhibitorNewsListAdapter extends ArrayAdapter<News> {
         News item = getItem(position);
         // A null item leaves the view's previous contents in place.
         if (item != null) {
-            ImageView imageIcon;
+            // A recycled row first shows the default icon again, and a download still running for
+            // its earlier item no longer sets it.
+            ImageView imageIcon = (ImageView) view.findViewById(R.id.image_icon);
+            imageIcon.setImageResource(R.drawable.ic_launcher);
+            imageIcon.setTag(null);
             if (!TextUtils.isEmpty(item.getImageUrl())) {
                 try {
                     URL url = new URL(item.getImageUrl());
                     // Images whose URL path starts with this prefix are never downloaded, and the
-                    // icon is left unchanged.
+                    // default icon stays.
                     if (!url.getPath().startsWith("/sticky/default_profile_images/default_profile")) {
                         imageIcon = (ImageView) view.findViewById(R.id.image_icon);
                         imageDownloader.download(item.getImageUrl(), imageIcon);

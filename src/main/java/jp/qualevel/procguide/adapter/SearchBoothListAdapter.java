@@ -96,8 +96,12 @@ public final class SearchBoothListAdapter extends ArrayAdapter<ExhibitorListItem
 
     @Override
     public int getSectionForPosition(int position) {
-        // Returns -1 for every row that does not start a section.
-        return _positionsForSection.indexOf(position);
+        // The section whose first row is the last one at or before the position.
+        int section = _positionsForSection.size() - 1;
+        while (section > 0 && _positionsForSection.get(section) > position) {
+            section--;
+        }
+        return section;
     }
 
     @Override

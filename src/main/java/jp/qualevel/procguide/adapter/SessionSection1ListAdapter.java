@@ -2,6 +2,7 @@ package jp.qualevel.procguide.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,9 +38,13 @@ public final class SessionSection1ListAdapter extends ArrayAdapter<Session> {
 		dateText.setText(_items.get(position).getSection1());
 
 		View colorBar = (View) view.findViewById(R.id.color_bar);
-		// Codes are stored without the leading '#', e.g. "FF0000" becomes "#FF0000".
-		// Color.parseColor throws on an empty or malformed code.
-		colorBar.setBackgroundColor(Color.parseColor("#" + _items.get(position).getSection1ColorCode()));
+		// Codes are stored without the leading '#', e.g. "FF0000" becomes "#FF0000". An empty code
+		// falls back to the default colour, as in SessionSection2ListAdapter.
+		if (!TextUtils.isEmpty(_items.get(position).getSection1ColorCode())) {
+			colorBar.setBackgroundColor(Color.parseColor("#" + _items.get(position).getSection1ColorCode()));
+		} else {
+			colorBar.setBackgroundColor(getContext().getResources().getColor(R.color.timetable_bg_normal_default));
+		}
 
 		return view;
 	}

@@ -62,17 +62,24 @@ public class TopGridMenuGridAdapter extends ArrayAdapter<TopMenuListItem> {
 			convertView.findViewById(R.id.bg_light_blue).setVisibility(View.GONE);
 		}
 
-		// A badge is attached only for a positive count. Its text size comes from an integer
-		// resource, and its colour comes from the item.
+		// A badge is shown only for a positive count. Its text size comes from an integer
+		// resource, and its colour comes from the item. A recycled cell reuses its badge, kept as
+		// the holder's tag, and hides it for an item with no count.
+		View badgeHolder = convertView.findViewById(R.id.badge_holder);
+		BadgeView badgeView = (BadgeView) badgeHolder.getTag();
 		if (item.getBadgeCount() > 0) {
-			View badgeHolder = convertView.findViewById(R.id.badge_holder);
-            BadgeView badgeView = new BadgeView(_context, badgeHolder);
+            if (badgeView == null) {
+                badgeView = new BadgeView(_context, badgeHolder);
+                badgeHolder.setTag(badgeView);
+            }
             badgeView.setText(Integer.toString(item.getBadgeCount()));
             badgeView.setTextSize(
                 _context.getResources().getInteger(R.integer.top_grid_menu_badge_text_size));
             badgeView.setTextColor(Color.WHITE);
             badgeView.setBadgeBackgroundColor(item.getBadgeColor());
             badgeView.show();
+		} else if (badgeView != null) {
+            badgeView.hide();
 		}
 		
 		return convertView; 

@@ -42,7 +42,7 @@ public final class AccessMapActivity extends CommonLeftMenuActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 // Each page start creates a new dialog and replaces the field; onPageFinished
-                // dismisses it and clears the field.
+                // dismisses it, if any, and clears the field.
                 _progressDialog = new ProgressDialog(AccessMapActivity.this);
                 _progressDialog.setMessage(getResources().getText(R.string.label_loading));
                 _progressDialog.setIndeterminate(true);
@@ -52,8 +52,11 @@ public final class AccessMapActivity extends CommonLeftMenuActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                _progressDialog.dismiss();
-                _progressDialog = null;
+                // A finish with no start before it has no dialog to dismiss.
+                if (_progressDialog != null) {
+                    _progressDialog.dismiss();
+                    _progressDialog = null;
+                }
             }
         });
 

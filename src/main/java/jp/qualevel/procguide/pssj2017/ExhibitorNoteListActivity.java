@@ -34,8 +34,8 @@ public final class ExhibitorNoteListActivity extends CommonLeftMenuActivity
     private ListView _noteList;
     private ArrayAdapter<Note> _adapter;
     /**
-     * Entry i is the checked state of adapter position i. It is filled only while empty, so states
-     * set earlier survive the adapter rebuild in onResume.
+     * Entry i is the checked state of adapter position i. It is only extended, so states set
+     * earlier survive the adapter rebuild in onResume.
      */
     private ArrayList<Boolean> _cboxChecked = new ArrayList<>();
     /**
@@ -181,10 +181,9 @@ public final class ExhibitorNoteListActivity extends CommonLeftMenuActivity
             super(context, 0, notes);
             items = notes;
 
-            if(_cboxChecked.isEmpty()) {
-	            for(int i=0; i<notes.size(); i++) {
-	            	_cboxChecked.add(false);
-	            }
+            // Extended to the list's size, so a note added since the last rebuild gets a row.
+            for(int i=_cboxChecked.size(); i<notes.size(); i++) {
+                _cboxChecked.add(false);
             }
 
             inflater = (LayoutInflater)context

@@ -37,7 +37,7 @@ public class NoteTabActivity extends CommonLeftMenuActivity implements TabHost.O
 	private ListView _noteList;
 	private ArrayList<Boolean> _cboxChecked;
 
-	private static FragmentTabHost tabHost;
+	private FragmentTabHost tabHost;
 
 	/**
 	 * Must always equal the tag of the visible tab, because that tag is also the fragment's tag

@@ -53,8 +53,14 @@ public class OutlineActivity extends CommonLeftMenuActivity {
 
 				} else {
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(intent);
-					webView.reload();
+					// As for mail, a link that no installed app handles shows a toast.
+					if (intent.resolveActivity(getPackageManager()) != null) {
+						startActivity(intent);
+						webView.reload();
+					} else {
+						Toast.makeText(OutlineActivity.this, R.string.msg_not_found_viewer_app,
+								Toast.LENGTH_LONG).show();
+					}
 
 				}
 				return true;

@@ -27,7 +27,7 @@ import jp.qualevel.procguide.task.GetProfileInfoTask;
  */
 public final class PerformerScheduleListActivity extends CommonLeftMenuActivity implements ProfileInfoHandler {
 
-	private static FragmentTabHost tabHost;
+	private FragmentTabHost tabHost;
 
 	private static final int LEFT = -1;
 	private static final int CENTER = 0;

@@ -83,7 +83,7 @@ public final class PosterMapActivity extends CommonLeftMenuActivity {
         for (int i = 0; i < mapParam.widthPartCount; i++) {
             for (int j = 0; j < mapParam.heightPartCount; j++) {
                 html.append("<img style=\"position:absolute;top:").append(mapParam.mapPartHeight * j);
-                html.append("px;left:").append(mapParam.mapPartWidth * i).append("px\" src=\"map_files/map-");
+                html.append("px;left:").append(mapParam.mapPartWidth * i).append("px\" src=\"").append(mapParam.mapDir).append("/map-");
                 html.append(df.format(i + 1)).append("-").append(df.format(j + 1)).append(".png\" />");
             }
         }

@@ -138,6 +138,7 @@ public final class SearchActivity extends CommonLeftMenuActivity
     _searchKeyword = (EditText) findViewById(R.id.search_keyword);
 
     _searchPresenter.setOnFocusChangeListener(this);
+    _searchSeminarDetailId.setOnFocusChangeListener(this);
     _searchSeminarDetailTitle.setOnFocusChangeListener(this);
     _searchAuthor.setOnFocusChangeListener(this);
     _searchAffiliation.setOnFocusChangeListener(this);

@@ -148,8 +148,10 @@ public final class SessionBoothActivity extends CommonLeftMenuActivity {
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 
-				_progressDialog.dismiss();
-				_progressDialog = null;
+				if (_progressDialog != null) {
+					_progressDialog.dismiss();
+					_progressDialog = null;
+				}
 			}
 
 
@@ -183,6 +185,15 @@ public final class SessionBoothActivity extends CommonLeftMenuActivity {
 		// The android_asset base URL makes the relative html_files and map_files paths resolve
 		// against the app assets.
 		_webView.loadDataWithBaseURL("file:///android_asset/", buildBackgroundHtml(), "text/html", "utf-8", null);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A page still loading leaves its dialog open.
+		if (_progressDialog != null) {
+			_progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -228,13 +239,13 @@ public final class SessionBoothActivity extends CommonLeftMenuActivity {
 				+ "<style type=\"text/css\"></style>"
 				+ "</head>" + "<body><div style=\"position:relative\">";
 
-		// Tiles are placed by column i and row j, with two-digit, 1-based file names. For example,
-		// i=0, j=2 gives map-01-03.png at left 0, top 2 × part height.
+		// Tiles are placed by column i and row j, with two-digit, 1-based file names in the map's
+		// folder. For example, i=0, j=2 gives map-01-03.png at left 0, top 2 × part height.
 		for (int i = 0; i < width_parts_count; i++) {
 			for (int j = 0; j < height_parts_count; j++) {
 				html += "<div style=\"position:absolute;top:" + map_part_height * j
 						+ "px; left:" + map_part_width * i + "px\">"
-						+ "<img src=\"map_files/map-" + df.format(i + 1) + "-" + df.format(j + 1)
+						+ "<img src=\"" + mapDir + "/map-" + df.format(i + 1) + "-" + df.format(j + 1)
 						+ ".png\" /></div>";
 			}
 		}

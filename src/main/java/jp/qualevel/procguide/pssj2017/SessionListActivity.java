@@ -64,8 +64,7 @@ public final class SessionListActivity extends CommonLeftMenuActivity
                 // login condition.
                 _service.setCallbackHandler(null);
             }
-
-            _bound = false;
+            // The binding stays registered until onStop unbinds it.
         }
     };
 
@@ -178,9 +177,9 @@ public final class SessionListActivity extends CommonLeftMenuActivity
 
         // Service に接続
         Intent i = new Intent(this, ConfitSyncService.class);
-        // BIND_AUTO_CREATE starts the service if needed. _bound only becomes true in
-        // onServiceConnected, so onStop unbinds only after a connection.
-        bindService(i, _connection, Context.BIND_AUTO_CREATE);
+        // BIND_AUTO_CREATE starts the service if needed. _bound is true from a successful bind
+        // request until onStop unbinds, connected or not.
+        _bound = bindService(i, _connection, Context.BIND_AUTO_CREATE);
 
         // The list is rebuilt on every start so marks changed on other screens show when returning
         // here.

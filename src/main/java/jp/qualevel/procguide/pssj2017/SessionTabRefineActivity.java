@@ -32,7 +32,7 @@ public class SessionTabRefineActivity extends CommonLeftMenuActivity {
 	/**
 	 * Static, so it holds the tab host of the most recently created instance.
 	 */
-	private static FragmentTabHost tabHost;
+	private FragmentTabHost tabHost;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -60,8 +60,14 @@ public class SupplementActivity extends CommonLeftMenuActivity {
 					}
 				} else {
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(intent);
-					view.reload();
+					// As for mail, a link that no installed app handles shows a toast.
+					if (intent.resolveActivity(getPackageManager()) != null) {
+						startActivity(intent);
+						view.reload();
+					} else {
+						Toast.makeText(SupplementActivity.this, R.string.msg_not_found_viewer_app,
+							Toast.LENGTH_LONG).show();
+					}
 				}
 				// Returning true stops the WebView from navigating to the link itself.
 				return true;

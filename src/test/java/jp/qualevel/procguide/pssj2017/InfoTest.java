@@ -1,6 +1,7 @@
 package jp.qualevel.procguide.pssj2017;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -79,6 +81,21 @@ public class InfoTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
                 "file:///android_asset/html_files/greeting/custom_mailto:info@example.com");
         assertEquals(greeting.getString(R.string.msg_not_found_mail_viewer_app), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void strayPageEventsAndLinksWithoutAppAreBorne() {
+        Activity map = start(AccessMapActivity.class);
+        WebView mapPage = (WebView) map.findViewById(R.id.access_map);
+        shadowOf(mapPage).getWebViewClient().onPageStarted(mapPage, "file:///android_asset/", null);
+        shadowOf(mapPage).getWebViewClient().onPageFinished(mapPage, "file:///android_asset/");
+        shadowOf(mapPage).getWebViewClient().onPageFinished(mapPage, "file:///android_asset/");
+        assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
+
+        Activity outline = start(OutlineActivity.class);
+        WebView page = (WebView) outline.findViewById(R.id.webview);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:0300000001");
+        assertEquals(outline.getString(R.string.msg_not_found_viewer_app), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

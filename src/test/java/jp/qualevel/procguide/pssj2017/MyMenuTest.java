@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import jp.qualevel.procguide.dao.ExhibitorDao;
 import jp.qualevel.procguide.dao.SubjectDao;
 import jp.qualevel.procguide.db.DatabaseOpenHelper;
 import jp.qualevel.procguide.db.model.Subject;
@@ -104,6 +105,24 @@ public class MyMenuTest {
         assertEquals("T04", SearchTest.listed(withdrawn));
         showTab(withdrawn, 0);
         assertEquals("S06", SearchTest.listed(withdrawn));
+    }
+
+    @Test
+    public void exhibitorNoteAddedWhileTheListIsOpenGetsARow() {
+        writeExhibitorNote("E01");
+        ActivityController<ExhibitorNoteListActivity> notes = Robolectric.buildActivity(ExhibitorNoteListActivity.class).setup();
+        writeExhibitorNote("E02");
+        notes.pause().resume();
+        ListView list = (ListView) notes.get().findViewById(R.id.note_list);
+        assertEquals(2, list.getCount());
+        assertEquals("chkNote1", list.getAdapter().getView(1, null, list).findViewById(R.id.note_check).getTag());
+    }
+
+    private void writeExhibitorNote(String code) {
+        Intent edit = new Intent(_app, NoteActivity.class).putExtra("EXHIBITOR", new ExhibitorDao(_app).findByCode(code));
+        Activity note = Robolectric.buildActivity(NoteActivity.class, edit).setup().get();
+        ((EditText) note.findViewById(R.id.note_detail)).setText("見学する");
+        note.findViewById(R.id.note_save).performClick();
     }
 
     @Test

@@ -7,12 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.readystatesoftware.viewbadger.BadgeView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +62,13 @@ public class NewsTest {
         TopMenuListItem newsItem = item(top.get(), R.string.dashboard_menu_organizernews);
         waitFor(newsItem, 5);
         assertEquals(4, item(top.get(), R.string.dashboard_menu_boothnews).getBadgeCount());
+        // A badged cell recycled for an item with no count shows no badge, and back again one.
+        GridView grid = grid(top.get(), R.string.dashboard_menu_organizernews);
+        int newsCell = position(grid, R.string.dashboard_menu_organizernews);
+        View cell = grid.getAdapter().getView(newsCell, null, grid);
+        assertEquals(1, shownBadges(cell));
+        assertEquals(0, shownBadges(grid.getAdapter().getView(newsCell - 1, cell, grid)));
+        assertEquals(1, shownBadges(grid.getAdapter().getView(newsCell, cell, grid)));
 
         // Two pages of 3 and 2 items: the button loads the second and then hides.
         ActivityController<NewsListActivity> list = Robolectric.buildActivity(NewsListActivity.class).setup();
@@ -88,8 +101,15 @@ public class NewsTest {
         Activity list = Robolectric.buildActivity(ExhibitorNewsListActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.news_list);
         waitFor(rows, 3);
-        TextView name = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.newsinfo_name);
+        View row = rows.getAdapter().getView(0, null, rows);
+        TextView name = (TextView) row.findViewById(R.id.newsinfo_name);
         assertEquals("アルファ計測株式会社", name.getText().toString());
+
+        // Recycled for the next item, the row shows the default icon until that item's image comes.
+        ImageView icon = (ImageView) row.findViewById(R.id.image_icon);
+        icon.setImageBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        rows.getAdapter().getView(1, row, rows);
+        assertTrue(icon.getDrawable() instanceof GradientDrawable);
     }
 
     @Test
@@ -107,19 +127,42 @@ public class NewsTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
+    private static int shownBadges(View view) {
+        if (view instanceof BadgeView) {
+            return view.getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        int count = 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += shownBadges(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
+    }
+
     /** The dashboard item of a menu name. */
     private static TopMenuListItem item(Activity top, int menuName) {
+        GridView grid = grid(top, menuName);
+        return (TopMenuListItem) grid.getItemAtPosition(position(grid, menuName));
+    }
+
+    /** The dashboard grid that holds a menu name. */
+    private static GridView grid(Activity top, int menuName) {
         ViewGroup sections = (ViewGroup) top.findViewById(R.id.top_menu_container);
         for (int i = 0; i < sections.getChildCount(); i++) {
             GridView grid = (GridView) sections.getChildAt(i).findViewById(R.id.top_menu_grid);
-            for (int j = 0; j < grid.getCount(); j++) {
-                TopMenuListItem item = (TopMenuListItem) grid.getItemAtPosition(j);
-                if (item.getMenuName() == menuName) {
-                    return item;
-                }
+            if (position(grid, menuName) >= 0) {
+                return grid;
             }
         }
         throw new AssertionError("no item " + menuName);
+    }
+
+    private static int position(GridView grid, int menuName) {
+        for (int j = 0; j < grid.getCount(); j++) {
+            if (((TopMenuListItem) grid.getItemAtPosition(j)).getMenuName() == menuName) {
+                return j;
+            }
+        }
+        return -1;
     }
 
     private static void waitFor(TopMenuListItem item, int badgeCount) throws InterruptedException {

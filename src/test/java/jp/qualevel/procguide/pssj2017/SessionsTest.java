@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,12 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import jp.qualevel.procguide.adapter.SessionSection1ListAdapter;
 import jp.qualevel.procguide.confit.ConfitSyncService;
 import jp.qualevel.procguide.dao.SessionDao;
 import jp.qualevel.procguide.dao.SessionStatusDao;
 import jp.qualevel.procguide.dao.SubjectStatusDao;
 import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper;
 import jp.qualevel.procguide.db.DatabaseOpenHelper;
+import jp.qualevel.procguide.db.model.Session;
 import jp.qualevel.procguide.db.model.SessionStatus;
 import jp.qualevel.procguide.db.model.SubjectStatus;
 import jp.qualevel.procguide.model.SessionListItem;
@@ -91,6 +94,15 @@ public class SessionsTest {
         assertEquals("S03", listed(new Intent(_app, SessionListActivity.class).putExtra("strPOSTER", true)
                 .putExtra("strSESSION_DATE", "2017/06/01").putExtra("strSESSION_START_TIME", "13:00")
                 .putExtra("strSESSION_PLACE", 3L).putExtra("strSESSION_CATEGORY", "ポスター発表")));
+    }
+
+    @Test
+    public void sectionRowWithoutColourShowsTheDefault() {
+        ArrayList<Session> sections = new SessionDao(_app).listByUniqueLargeDeps();
+        sections.get(0).setSection1ColorCode("");
+        View row = new SessionSection1ListAdapter(_app, sections).getView(0, null, new ListView(_app));
+        assertEquals(_app.getResources().getColor(R.color.timetable_bg_normal_default),
+                ((ColorDrawable) row.findViewById(R.id.color_bar).getBackground()).getColor());
     }
 
     @Test
