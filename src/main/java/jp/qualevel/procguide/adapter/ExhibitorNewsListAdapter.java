@@ -55,7 +55,6 @@ public final class ExhibitorNewsListAdapter extends ArrayAdapter<News> {
                     // Images whose URL path starts with this prefix are never downloaded, and the
                     // default icon stays.
                     if (!url.getPath().startsWith("/sticky/default_profile_images/default_profile")) {
-                        imageIcon = (ImageView) view.findViewById(R.id.image_icon);
                         imageDownloader.download(item.getImageUrl(), imageIcon);
                     }
                 } catch (MalformedURLException e) {
