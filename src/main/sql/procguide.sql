@@ -23,7 +23,7 @@ CREATE TABLE ZSESSIONS (
     ZCATEGORY_EN               TEXT,
     ZCATEGORY_SORT             INTEGER,
     ZCATEGORY_COLOR_CODE       TEXT,
-    ZSECTION1_COLOR_CODE       TEXT,                  -- parsed unguarded: never empty
+    ZSECTION1_COLOR_CODE       TEXT,
     ZDATE                      TEXT,
     ZSTARTTIME                 TEXT,
     ZENDTIME                   TEXT,
