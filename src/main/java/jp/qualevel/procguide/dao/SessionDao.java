@@ -59,7 +59,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql, args);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, args);
+				c = SQLiteInstrumentation.rawQuery(db, sql, args);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -93,7 +93,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql, args);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, args);
+				c = SQLiteInstrumentation.rawQuery(db, sql, args);
 			}
 			// No row gives null. The finally block still closes the cursor and the handle.
 			if (c.getCount() == 0) {
@@ -126,7 +126,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql, null);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, null);
+				c = SQLiteInstrumentation.rawQuery(db, sql, null);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -165,7 +165,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql.toString(), args);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql.toString(), args);
+				c = SQLiteInstrumentation.rawQuery(db, sql.toString(), args);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -211,7 +211,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql.toString(), args);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql.toString(), args);
+				c = SQLiteInstrumentation.rawQuery(db, sql.toString(), args);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -258,7 +258,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql.toString(), args);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql.toString(), args);
+				c = SQLiteInstrumentation.rawQuery(db, sql.toString(), args);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -295,7 +295,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql, args);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, args);
+				c = SQLiteInstrumentation.rawQuery(db, sql, args);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -332,7 +332,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql, args);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, args);
+				c = SQLiteInstrumentation.rawQuery(db, sql, args);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -369,7 +369,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql, args);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, args);
+				c = SQLiteInstrumentation.rawQuery(db, sql, args);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -404,7 +404,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql, args);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, args);
+				c = SQLiteInstrumentation.rawQuery(db, sql, args);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -443,7 +443,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql, args);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, args);
+				c = SQLiteInstrumentation.rawQuery(db, sql, args);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -474,7 +474,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.query("ZSESSIONS", null, "Z_PK = ?", args, null, null, null);
 			} else {
-				c = SQLiteInstrumentation.query((SQLiteDatabase)db, "ZSESSIONS", null, "Z_PK = ?", args, null, null, null);
+				c = SQLiteInstrumentation.query(db, "ZSESSIONS", null, "Z_PK = ?", args, null, null, null);
 			}
 			// Returning from inside the try still runs the finally block, so the cursor and handle
 			// are closed on both return paths. A null id is passed as the text "null" by
@@ -517,7 +517,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql.toString(), args);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql.toString(), args);
+				c = SQLiteInstrumentation.rawQuery(db, sql.toString(), args);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -551,7 +551,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql, null);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, null);
+				c = SQLiteInstrumentation.rawQuery(db, sql, null);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -585,7 +585,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql, args);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, args);
+				c = SQLiteInstrumentation.rawQuery(db, sql, args);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -620,7 +620,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql, null);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, null);
+				c = SQLiteInstrumentation.rawQuery(db, sql, null);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -654,7 +654,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql, null);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, null);
+				c = SQLiteInstrumentation.rawQuery(db, sql, null);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -686,7 +686,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql, args);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, args);
+				c = SQLiteInstrumentation.rawQuery(db, sql, args);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -720,7 +720,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql, null);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, null);
+				c = SQLiteInstrumentation.rawQuery(db, sql, null);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -758,7 +758,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql, null);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, null);
+				c = SQLiteInstrumentation.rawQuery(db, sql, null);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -793,7 +793,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql, args);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, args);
+				c = SQLiteInstrumentation.rawQuery(db, sql, args);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -828,7 +828,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql, null);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, null);
+				c = SQLiteInstrumentation.rawQuery(db, sql, null);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -859,7 +859,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql, null);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, null);
+				c = SQLiteInstrumentation.rawQuery(db, sql, null);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -892,7 +892,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql, null);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, null);
+				c = SQLiteInstrumentation.rawQuery(db, sql, null);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -941,7 +941,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql, null);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, null);
+				c = SQLiteInstrumentation.rawQuery(db, sql, null);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -1168,7 +1168,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql.toString(), args);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql.toString(), args);
+				c = SQLiteInstrumentation.rawQuery(db, sql.toString(), args);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -1215,7 +1215,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql.toString(), args);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql.toString(), args);
+				c = SQLiteInstrumentation.rawQuery(db, sql.toString(), args);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -1256,7 +1256,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql, null);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, null);
+				c = SQLiteInstrumentation.rawQuery(db, sql, null);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -1292,7 +1292,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql, args);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, args);
+				c = SQLiteInstrumentation.rawQuery(db, sql, args);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -1372,7 +1372,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql.toString(), null);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql.toString(), null);
+				c = SQLiteInstrumentation.rawQuery(db, sql.toString(), null);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -1413,7 +1413,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql.toString(), null);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql.toString(), null);
+				c = SQLiteInstrumentation.rawQuery(db, sql.toString(), null);
 			}
 			c.moveToFirst();
 			// count(*) without GROUP BY always yields exactly one row, so reading column 0 after
@@ -1450,7 +1450,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql.toString(), args);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql.toString(), args);
+				c = SQLiteInstrumentation.rawQuery(db, sql.toString(), args);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -1501,7 +1501,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql.toString(), args);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql.toString(), args);
+				c = SQLiteInstrumentation.rawQuery(db, sql.toString(), args);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -1535,7 +1535,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql, null);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, null);
+				c = SQLiteInstrumentation.rawQuery(db, sql, null);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -1585,7 +1585,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql.toString(), args);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql.toString(), args);
+				c = SQLiteInstrumentation.rawQuery(db, sql.toString(), args);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -1627,7 +1627,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql.toString(), args);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql.toString(), args);
+				c = SQLiteInstrumentation.rawQuery(db, sql.toString(), args);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -1671,7 +1671,7 @@ public class SessionDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				c = db.rawQuery(sql.toString(), args);
 			} else {
-				c = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql.toString(), args);
+				c = SQLiteInstrumentation.rawQuery(db, sql.toString(), args);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
