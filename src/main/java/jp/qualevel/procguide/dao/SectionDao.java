@@ -45,8 +45,7 @@ public final class SectionDao {
 
 			cursor.moveToFirst();
 
-			Section section = this.getSection(cursor);
-			return section;
+			return this.getSection(cursor);
 
 		} catch (Exception e) {
 			// Errors fall through to the final return, so both no match and failure give null.
@@ -133,8 +132,7 @@ public final class SectionDao {
 
 			cursor.moveToFirst();
 
-			Section section = this.getSection(cursor);
-			return section;
+			return this.getSection(cursor);
 
 		} catch (Exception e) {
 			Logger.error("SectionDao#findByName, error=" + e.getMessage());
