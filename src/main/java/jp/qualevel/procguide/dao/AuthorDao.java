@@ -164,9 +164,9 @@ public final class AuthorDao {
 	
 	/**
 	 * セッションIDを指定して演者リストを取得
-	 * @param sessionId
+	 * @param subjectId
 	 */
-	public List<Author> listBySubjectId(long sessionId) {
+	public List<Author> listBySubjectId(long subjectId) {
 		
 		List<Author> authorsList = new ArrayList<Author>();
 		Cursor c = null;
@@ -184,7 +184,7 @@ public final class AuthorDao {
 			sql.append(" WHERE ").append("ZSUBJECT").append(" = ?");
 			sql.append(" ORDER BY ").append("ZSORT").append(" asc");
 			
-			String[] selectionArgs = {Long.toString(sessionId)};
+			String[] selectionArgs = {Long.toString(subjectId)};
 			
 			c = SQLiteInstrumentation.rawQuery(db, sql.toString(), selectionArgs);
 			
