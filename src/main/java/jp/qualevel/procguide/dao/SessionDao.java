@@ -881,7 +881,7 @@ public class SessionDao {
 
 	// 小分類のユニークリストを作成
 	public ArrayList<Session> uniqueSmallDeps() {
-		ArrayList<Session> seminar_places = new ArrayList<Session>();
+		ArrayList<Session> seminar_small_dep = new ArrayList<Session>();
 		Cursor c = null;
 		SQLiteDatabase db = null;
 		try {
@@ -896,7 +896,7 @@ public class SessionDao {
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				seminar_places.add(this.getSession(c));
+				seminar_small_dep.add(this.getSession(c));
 				c.moveToNext();
 			}
 		} catch (Exception e) {
@@ -909,7 +909,7 @@ public class SessionDao {
 				db.close();
 			}
 		}
-		return seminar_places;
+		return seminar_small_dep;
 	}
 
 	// 小分類名のユニークリストを作成
@@ -920,7 +920,7 @@ public class SessionDao {
 	}
 
 	public ArrayList<LocalizableString> uniqueStringSmallDeps(String largeSection) {
-		ArrayList<LocalizableString> seminar_places = new ArrayList<LocalizableString>();
+		ArrayList<LocalizableString> seminar_small_dep = new ArrayList<LocalizableString>();
 		Cursor c = null;
 		SQLiteDatabase db = null;
 		try {
@@ -948,7 +948,7 @@ public class SessionDao {
 				LocalizableString smallDep = new LocalizableString();
 				smallDep.setJa(c.getString(c.getColumnIndex("ZSECTION2_JA")));
 				smallDep.setEn(c.getString(c.getColumnIndex("ZSECTION2_EN")));
-				seminar_places.add(smallDep);
+				seminar_small_dep.add(smallDep);
 				c.moveToNext();
 			}
 		} catch (Exception e) {
@@ -961,7 +961,7 @@ public class SessionDao {
 				db.close();
 			}
 		}
-		return seminar_places;
+		return seminar_small_dep;
 	}
 
 	/**
