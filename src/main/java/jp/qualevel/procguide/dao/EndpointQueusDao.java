@@ -58,7 +58,7 @@ public class EndpointQueusDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.rawQuery(query, null);
 			} else {
-				cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, query, null);
+				cursor = SQLiteInstrumentation.rawQuery(db, query, null);
 			}
 			if (cursor.getCount() == 0) {
 				return null;
@@ -99,7 +99,7 @@ public class EndpointQueusDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				db.insert(TABLE_NAME, null, values);
 			} else {
-				SQLiteInstrumentation.insert((SQLiteDatabase)db, TABLE_NAME, null, values);
+				SQLiteInstrumentation.insert(db, TABLE_NAME, null, values);
 			}
 
 		} catch (Exception e) {
@@ -127,7 +127,7 @@ public class EndpointQueusDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				db.delete(TABLE_NAME, "id=?", deleteWhereArg);
 			} else {
-				SQLiteInstrumentation.delete((SQLiteDatabase)db, TABLE_NAME, "id=?", deleteWhereArg);
+				SQLiteInstrumentation.delete(db, TABLE_NAME, "id=?", deleteWhereArg);
 			}
 
 		} catch (Exception e) {

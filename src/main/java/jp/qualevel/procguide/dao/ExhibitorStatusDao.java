@@ -86,14 +86,14 @@ public class ExhibitorStatusDao {
 				if (!(db instanceof SQLiteDatabase)) {
 					id = db.insert(TABLE_NAME, null, values);
 				} else {
-					id = SQLiteInstrumentation.insert((SQLiteDatabase) db, TABLE_NAME, null, values);
+					id = SQLiteInstrumentation.insert(db, TABLE_NAME, null, values);
 				}
 			} else {
 				String[] paramq = new String[] { String.valueOf(id) };
 				if (!(db instanceof SQLiteDatabase)) {
 					db.update(TABLE_NAME, values, "id=?", paramq);
 				} else {
-					SQLiteInstrumentation.update((SQLiteDatabase) db, TABLE_NAME, values,
+					SQLiteInstrumentation.update(db, TABLE_NAME, values,
 							"id=?", paramq);
 				}
 			}
@@ -121,7 +121,7 @@ public class ExhibitorStatusDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				db.delete(TABLE_NAME, "id=?", paramq);
 			} else {
-				SQLiteInstrumentation.delete((SQLiteDatabase) db, TABLE_NAME,
+				SQLiteInstrumentation.delete(db, TABLE_NAME,
 						"id=?", paramq);
 			}
 			// Returns true even when no row had that id. Only a thrown exception gives false.
@@ -146,7 +146,7 @@ public class ExhibitorStatusDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				db.delete(TABLE_NAME, null, null);
 			} else {
-				SQLiteInstrumentation.delete((SQLiteDatabase) db, TABLE_NAME, null, null);
+				SQLiteInstrumentation.delete(db, TABLE_NAME, null, null);
 			}
 			return true;
 		} catch (Exception e) {
@@ -189,7 +189,7 @@ public class ExhibitorStatusDao {
 				cursor = db.query(TABLE_NAME, null, "id=?", paramq,
 						null, null, null);
 			} else {
-				cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, TABLE_NAME, null,
+				cursor = SQLiteInstrumentation.query(db, TABLE_NAME, null,
 						"id=?", paramq, null, null, null);
 			}
 			// No match gives null. With several matches only the first row is used.
@@ -231,7 +231,7 @@ public class ExhibitorStatusDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.query(TABLE_NAME, null, SELECTION_EXHIBITOR_CODE, paramq, null, null, null);
 			} else {
-				cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, TABLE_NAME, null,
+				cursor = SQLiteInstrumentation.query(db, TABLE_NAME, null,
 						SELECTION_EXHIBITOR_CODE, paramq, null, null, null);
 			}
 			// No match gives null. With several rows for one code only the first is used.
@@ -280,7 +280,7 @@ public class ExhibitorStatusDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.rawQuery(sqlStr, null);
 			} else {
-				cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sqlStr, null);
+				cursor = SQLiteInstrumentation.rawQuery(db, sqlStr, null);
 			}
 
 			cursor.moveToFirst();
@@ -328,7 +328,7 @@ public class ExhibitorStatusDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.rawQuery(sqlStr, null);
 			} else {
-				cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sqlStr, null);
+				cursor = SQLiteInstrumentation.rawQuery(db, sqlStr, null);
 			}
 
 			cursor.moveToFirst();
@@ -367,7 +367,7 @@ public class ExhibitorStatusDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.rawQuery(sqlStr, null);
 			} else {
-				cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sqlStr, null);
+				cursor = SQLiteInstrumentation.rawQuery(db, sqlStr, null);
 			}
 
 			cursor.moveToFirst();
@@ -406,7 +406,7 @@ public class ExhibitorStatusDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.rawQuery(sqlStr, null);
 			} else {
-				cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sqlStr, null);
+				cursor = SQLiteInstrumentation.rawQuery(db, sqlStr, null);
 			}
 
 			cursor.moveToFirst();
@@ -445,7 +445,7 @@ public class ExhibitorStatusDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.rawQuery(sqlStr, null);
 			} else {
-				cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sqlStr, null);
+				cursor = SQLiteInstrumentation.rawQuery(db, sqlStr, null);
 			}
 
 			cursor.moveToFirst();
@@ -484,7 +484,7 @@ public class ExhibitorStatusDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.rawQuery(sqlStr, null);
 			} else {
-				cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sqlStr, null);
+				cursor = SQLiteInstrumentation.rawQuery(db, sqlStr, null);
 			}
 
 			cursor.moveToFirst();
@@ -530,7 +530,7 @@ public class ExhibitorStatusDao {
 			if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.rawQuery(sql, null);
 			} else {
-				cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, null);
+				cursor = SQLiteInstrumentation.rawQuery(db, sql, null);
 			}
 
 			// An empty result or an error leaves the count at 0.
@@ -568,7 +568,7 @@ public class ExhibitorStatusDao {
 				cursor = db.query(TABLE_NAME, null, SELECTION_SEND_FLG, paramq, null, null,
 						"bookmark_last_save" + " asc");
 			} else {
-				cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, TABLE_NAME, null,
+				cursor = SQLiteInstrumentation.query(db, TABLE_NAME, null,
 						SELECTION_SEND_FLG, paramq, null, null, "bookmark_last_save" + " asc");
 			}
 
