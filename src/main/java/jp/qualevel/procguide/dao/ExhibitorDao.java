@@ -1005,8 +1005,7 @@ public final class ExhibitorDao {
 
         // order comes from getInitialOrder and already starts with a space.
         sb.append(order);
-        String sql = sb.toString();
-        return sql;
+        return sb.toString();
     }
 
     /**

@@ -304,9 +304,7 @@ public class ExhibitorStatusDao {
 	public ArrayList<String> findBookmarkCodeList() {
 		ArrayList<ExhibitorStatus> u = findBookmarkCodeList(DbType.UserDb);
 		ArrayList<ExhibitorStatus> c = findBookmarkCodeList(DbType.ConfitDb);
-		ArrayList<String> merge = mergeExhibitorStatusList(u, c);
-
-		return merge;
+		return mergeExhibitorStatusList(u, c);
 	}
 
 	/** スケジュール登録済みの出展社コードリストを取得する */

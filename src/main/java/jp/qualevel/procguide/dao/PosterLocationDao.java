@@ -71,9 +71,8 @@ public class PosterLocationDao {
                 }
             }
             // 保存Object再取得
-            PosterLocation findPosterLocation = findById(primaryKey);
             // 返値作成
-            retPosterLocation = findPosterLocation;
+            retPosterLocation = findById(primaryKey);
         } catch (Exception ex) {
             // The exception is swallowed here, so callers only see a null result.
             Logger.error("PosterLocation#save, error=" + ex.getMessage());

@@ -96,8 +96,7 @@ public class PropertyDao {
 			}
 
 			cursor.moveToFirst();
-			Property property = getProperty(cursor);
-			return property;
+			return getProperty(cursor);
 
 		} catch (Exception e) {
 			Logger.error("PropertyDao#findById, error=" + e.getMessage());
@@ -128,8 +127,7 @@ public class PropertyDao {
 
 			// If several rows share the key, the first row the query returns is used.
 			cursor.moveToFirst();
-			Property property = getProperty(cursor);
-			return property;
+			return getProperty(cursor);
 
 		} catch (Exception e) {
 			Logger.error("PropertyDao#findByKey, error=" + e.getMessage());

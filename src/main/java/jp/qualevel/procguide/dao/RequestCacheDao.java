@@ -110,8 +110,7 @@ public final class RequestCacheDao {
 			}
 
 			cursor.moveToFirst();
-			RequestCache requestCache = this.getRequestCache(cursor);
-			return requestCache;
+			return this.getRequestCache(cursor);
 
 		} catch (Exception e) {
 			Logger.error("RequestCacheDao#findById, error=" + e.getMessage());
@@ -150,8 +149,7 @@ public final class RequestCacheDao {
 
 			// Several rows may share a URL. Only the first one the query returns is used.
 			cursor.moveToFirst();
-			RequestCache requestCache = this.getRequestCache(cursor);
-			return requestCache;
+			return this.getRequestCache(cursor);
 
 		} catch (Exception e) {
 			Logger.error("RequestCacheDao#findByUrl, error=" + e.getMessage());

@@ -345,8 +345,7 @@ public class SessionStatusDao {
                 return null;
             }
             cursor.moveToFirst();
-            SessionStatus seminar_status = getSeminarStatus(cursor);
-            return seminar_status;
+            return getSeminarStatus(cursor);
 
         } catch (Exception e) {
             Logger.error("SeminarStatusDao#findByTargetCode, error=" + e.getMessage());

@@ -67,8 +67,7 @@ public class SubjectStatusDao {
             }
             // If insert failed, result_id is -1, so this lookup normally finds nothing and returns
             // null.
-            SubjectStatus result = findById(result_id, _type);
-            return result;
+            return findById(result_id, _type);
         }catch(Exception x){
             Logger.error("SubjectStatusDao#save, error=" + x.getMessage());
             return null;
@@ -465,8 +464,7 @@ public class SubjectStatusDao {
                 return null;
             }
             cursor.moveToFirst();
-            SubjectStatus subject_status = getSubjectStatus(cursor);
-            return subject_status;
+            return getSubjectStatus(cursor);
         } catch (Exception x) {
             Logger.error("SubjectStatusDao#findById, error=" + x.getMessage());
             return null;
@@ -495,8 +493,7 @@ public class SubjectStatusDao {
                 return null;
             }
             cursor.moveToFirst();
-            SubjectStatus subject_status = getSubjectStatus(cursor);
-            return subject_status;
+            return getSubjectStatus(cursor);
         } catch (Exception x) {
             Logger.error("SubjectStatusDao#findByTargetCode, error=" + x.getMessage());
         } finally {
