@@ -36,7 +36,7 @@ public class ExhibitorStatusDao {
 	// 出展社コード検索条件
 	private static final String SELECTION_EXHIBITOR_CODE = "exhibitor_code" + "=?";
 	// スケジュール件数取得用SQL
-	private static final String SELECTION_CAL_BOOKMARK_COUNT = "select count(id) from " + "exhibitor_statuses"
+	private static final String SELECTION_CAL_SCHEDULE_COUNT = "select count(id) from " + "exhibitor_statuses"
 			+ " where " + "schedule_flg" + " = " + ExhibitorStatus.TRUE;
 	// 送信フラグ検索条件
 	private static final String SELECTION_SEND_FLG = "bookmark_send_flg" + " = ?";
@@ -524,7 +524,7 @@ public class ExhibitorStatusDao {
 			db = _dbHelper.getReadableDatabase();
 
 			// カウント部分
-			String sql = SELECTION_CAL_BOOKMARK_COUNT;
+			String sql = SELECTION_CAL_SCHEDULE_COUNT;
 			if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.rawQuery(sql, null);
 			} else {
@@ -597,20 +597,20 @@ public class ExhibitorStatusDao {
 	private ArrayList<String> mergeExhibitorStatusList(ArrayList<ExhibitorStatus> u,
 			ArrayList<ExhibitorStatus> c) {
 		HashMap<String, ExhibitorStatus> merge = new HashMap<String, ExhibitorStatus>();
-		ArrayList<String> count = new ArrayList<String>();
+		ArrayList<String> codes = new ArrayList<String>();
 		ArrayList<String> ret = new ArrayList<String>();
 
 		for (int i = 0; i < u.size(); i++) {
 			ExhibitorStatus ex = u.get(i);
 			merge.put(ex.getExhibitorCode(), ex);
-			count.add(ex.getExhibitorCode());
+			codes.add(ex.getExhibitorCode());
 		}
 
 		for (int i = 0; i < c.size(); i++) {
 			ExhibitorStatus ex = c.get(i);
 			if (merge.containsKey(ex.getExhibitorCode()) == false) {
 				merge.put(ex.getExhibitorCode(), ex);
-				count.add(ex.getExhibitorCode());
+				codes.add(ex.getExhibitorCode());
 			} else {
 				// 変更日の遅い方でマージ
 				ExhibitorStatus eu = merge.get(ex.getExhibitorCode());
@@ -622,8 +622,8 @@ public class ExhibitorStatusDao {
 		}
 		// Only codes whose winning record has the bookmark flag set are returned. A record
 		// unbookmarked later in either database drops the code.
-		for (int i = 0; i < count.size(); i++) {
-			ExhibitorStatus exc = merge.get(count.get(i));
+		for (int i = 0; i < codes.size(); i++) {
+			ExhibitorStatus exc = merge.get(codes.get(i));
 			if (exc.getBookmarkFlg() == ExhibitorStatus.TRUE) {
 				ret.add(exc.getExhibitorCode());
 			}

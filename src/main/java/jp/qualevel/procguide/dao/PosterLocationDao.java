@@ -408,8 +408,8 @@ public class PosterLocationDao {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 // セッションコード
-                String date = cursor.getString(0);
-                arrList.add(date);
+                String sessionCode = cursor.getString(0);
+                arrList.add(sessionCode);
                 cursor.moveToNext();
             }
             cursor.close();
