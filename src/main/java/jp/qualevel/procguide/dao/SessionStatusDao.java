@@ -33,7 +33,7 @@ public class SessionStatusDao {
 
     /**
      * Writes only to this DAO's own database: it inserts when the id is null and updates by id
-     * otherwise. It returns the merged view of both databases for that id, or null if anything
+     * otherwise. It returns the row read back from this database for that id, or null if anything
      * throws.
      */
     public SessionStatus save(SessionStatus seminar_status) {
@@ -54,7 +54,7 @@ public class SessionStatusDao {
 
             Long id = seminar_status.getId();
             if(id == null) {
-                // The new row id replaces the null id so that the merged lookup below can find the
+                // The new row id replaces the null id so that the lookup below can find the
                 // row.
                 id = db.insert("seminar_statuses", null, values);
             } else  {
