@@ -135,7 +135,7 @@ public final class ConfitApi {
 
 			// 実際にリクエストを発行します。
 			final HttpClient client = new DefaultHttpClient();
-			final HttpResponse response = (HttpResponse) HttpInstrumentation.execute(client, post);
+			final HttpResponse response = HttpInstrumentation.execute(client, post);
 			
 			Logger.debug("post URL: " + post.getURI());
 
@@ -178,7 +178,7 @@ public final class ConfitApi {
 				// 実際にリクエストを発行します。
 				final HttpClient client = new DefaultHttpClient();
 				
-				final HttpResponse response = (HttpResponse) HttpInstrumentation.execute(client, post);
+				final HttpResponse response = HttpInstrumentation.execute(client, post);
 				
 				Logger.debug("post URL: " + post.getURI());
 
@@ -250,7 +250,7 @@ public final class ConfitApi {
 
 				// 実際にリクエストを発行します。
 				final HttpClient client = new DefaultHttpClient();
-				final HttpResponse response = (HttpResponse) HttpInstrumentation.execute(client, post);
+				final HttpResponse response = HttpInstrumentation.execute(client, post);
 	
 				Logger.debug("post URL: " + post.getURI());
 

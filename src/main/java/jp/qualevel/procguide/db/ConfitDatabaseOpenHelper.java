@@ -86,7 +86,7 @@ public final class ConfitDatabaseOpenHelper extends SQLiteOpenHelper {
             } else {
                 // SQLiteInstrumentation.execSQL runs the statement through the New Relic agent so
                 // that it is traced.
-                SQLiteInstrumentation.execSQL((SQLiteDatabase) db, seminarStatusesSql);
+                SQLiteInstrumentation.execSQL(db, seminarStatusesSql);
             }
 
             StringBuilder subjectStatusesBuilder = new StringBuilder(BUILDER_INIT);
@@ -139,7 +139,7 @@ public final class ConfitDatabaseOpenHelper extends SQLiteOpenHelper {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL(subjectStatusesSql);
             } else {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase) db, subjectStatusesSql);
+                SQLiteInstrumentation.execSQL(db, subjectStatusesSql);
             }
 
             // exhibitor_statuses has no schedule_send_flg, schedule_updated_at or
@@ -184,7 +184,7 @@ public final class ConfitDatabaseOpenHelper extends SQLiteOpenHelper {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL(exhibitorStatusesSql);
             } else {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase) db, exhibitorStatusesSql);
+                SQLiteInstrumentation.execSQL(db, exhibitorStatusesSql);
             }
 
             // Must be the last step inside the try. The commit happens in endTransaction only if

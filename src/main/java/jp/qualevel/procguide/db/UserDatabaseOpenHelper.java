@@ -59,7 +59,7 @@ public final class UserDatabaseOpenHelper extends SQLiteOpenHelper {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL(seminarStatuses.toString());
             } else {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase)db, seminarStatuses.toString());
+                SQLiteInstrumentation.execSQL(db, seminarStatuses.toString());
             }
 
             StringBuilder subjectStatuses = new StringBuilder(BUILDER_INIT);
@@ -80,7 +80,7 @@ public final class UserDatabaseOpenHelper extends SQLiteOpenHelper {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL(subjectStatuses.toString());
             } else {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase)db, subjectStatuses.toString());
+                SQLiteInstrumentation.execSQL(db, subjectStatuses.toString());
             }
 
             StringBuilder exhibitorStatuses = new StringBuilder(BUILDER_INIT);
@@ -99,7 +99,7 @@ public final class UserDatabaseOpenHelper extends SQLiteOpenHelper {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL(exhibitorStatuses.toString());
             } else {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase)db, exhibitorStatuses.toString());
+                SQLiteInstrumentation.execSQL(db, exhibitorStatuses.toString());
             }
 
             StringBuilder notes = new StringBuilder(BUILDER_INIT);
@@ -113,7 +113,7 @@ public final class UserDatabaseOpenHelper extends SQLiteOpenHelper {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL(notes.toString());
             } else {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase)db, notes.toString());
+                SQLiteInstrumentation.execSQL(db, notes.toString());
             }
 
             StringBuilder notesIdx = new StringBuilder(BUILDER_INIT);
@@ -126,7 +126,7 @@ public final class UserDatabaseOpenHelper extends SQLiteOpenHelper {
                 if (!(db instanceof SQLiteDatabase)) {
                     db.execSQL(statement);
                 } else {
-                    SQLiteInstrumentation.execSQL((SQLiteDatabase)db, statement);
+                    SQLiteInstrumentation.execSQL(db, statement);
                 }
             }
 
@@ -138,7 +138,7 @@ public final class UserDatabaseOpenHelper extends SQLiteOpenHelper {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL(properties.toString());
             } else {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase)db, properties.toString());
+                SQLiteInstrumentation.execSQL(db, properties.toString());
             }
 
             StringBuilder propIdx = new StringBuilder(BUILDER_INIT);
@@ -147,7 +147,7 @@ public final class UserDatabaseOpenHelper extends SQLiteOpenHelper {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL(propIdx.toString());
             } else {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase)db, propIdx.toString());
+                SQLiteInstrumentation.execSQL(db, propIdx.toString());
             }
 
             StringBuilder newsInfo = new StringBuilder(BUILDER_INIT);
@@ -161,7 +161,7 @@ public final class UserDatabaseOpenHelper extends SQLiteOpenHelper {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL(newsInfo.toString());
             } else {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase)db, newsInfo.toString());
+                SQLiteInstrumentation.execSQL(db, newsInfo.toString());
             }
 
             StringBuilder newsInfoIdx = new StringBuilder(BUILDER_INIT);
@@ -170,7 +170,7 @@ public final class UserDatabaseOpenHelper extends SQLiteOpenHelper {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL(newsInfoIdx.toString());
             } else {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase)db, newsInfoIdx.toString());
+                SQLiteInstrumentation.execSQL(db, newsInfoIdx.toString());
             }
 
             StringBuilder requestCaches = new StringBuilder(BUILDER_INIT);
@@ -183,7 +183,7 @@ public final class UserDatabaseOpenHelper extends SQLiteOpenHelper {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL(requestCaches.toString());
             } else {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase)db, requestCaches.toString());
+                SQLiteInstrumentation.execSQL(db, requestCaches.toString());
             }
 
             StringBuilder requestCachesIdx = new StringBuilder(BUILDER_INIT);
@@ -192,7 +192,7 @@ public final class UserDatabaseOpenHelper extends SQLiteOpenHelper {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL(requestCachesIdx.toString());
             } else {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase)db, requestCachesIdx.toString());
+                SQLiteInstrumentation.execSQL(db, requestCachesIdx.toString());
             }
 
             StringBuilder endpointQueues = new StringBuilder(BUILDER_INIT);
@@ -208,7 +208,7 @@ public final class UserDatabaseOpenHelper extends SQLiteOpenHelper {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL(endpointQueues.toString());
             } else {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase)db, endpointQueues.toString());
+                SQLiteInstrumentation.execSQL(db, endpointQueues.toString());
             }
 
             StringBuilder endpointQueueIdx = new StringBuilder(BUILDER_INIT);
@@ -217,7 +217,7 @@ public final class UserDatabaseOpenHelper extends SQLiteOpenHelper {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL(endpointQueueIdx.toString());
             } else {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase)db, endpointQueueIdx.toString());
+                SQLiteInstrumentation.execSQL(db, endpointQueueIdx.toString());
             }
 
             // This is reached only if every statement above succeeded. Only this call lets
