@@ -75,8 +75,7 @@ public final class ConfitApi {
 			// A body that is empty or is not a JSON object throws here, so this method never
 			// returns a 200 result with null data.
 			final JSONObject object = JSONObjectInstrumentation.init(jsonString);
-			final ConfitResult result = new ConfitResult(responseCode, object);
-			return result;
+			return new ConfitResult(responseCode, object);
 		} catch (Exception e) {
 			Logger.error("Unknown error=" + e);
 			// Integer.MIN_VALUE cannot be an HTTP status, so callers comparing against 200, 401 or
@@ -105,8 +104,7 @@ public final class ConfitApi {
 			Logger.debug("getByUrl URL: " + conn.getURL());
 			final int responseCode = conn.getResponseCode();
 			final JSONObject object = JSONObjectInstrumentation.init(jsonString);
-			final ConfitResult result = new ConfitResult(responseCode, object);
-			return result;
+			return new ConfitResult(responseCode, object);
 		} catch (Exception e) {
 			Logger.error("ConfitApi#getByUrl, ERROR: ");
 			return new ConfitResult(Integer.MIN_VALUE, null);
@@ -149,8 +147,7 @@ public final class ConfitApi {
 				data = JSONObjectInstrumentation.init(jsonString);
 				Logger.debug("result: " + data);
 			}
-			final ConfitResult result = new ConfitResult(responseCode, data);
-			return result;
+			return new ConfitResult(responseCode, data);
 		} catch (Exception e) {
 			Logger.error("Unknown error=" + e);
 			return new ConfitResult(Integer.MIN_VALUE, null);
@@ -204,8 +201,7 @@ public final class ConfitApi {
 					data = JSONObjectInstrumentation.init(jsonString);
 					Logger.debug("result: " + data);
 				}
-				final ConfitResult result = new ConfitResult(responseCode, data);
-				return result;
+				return new ConfitResult(responseCode, data);
 			} else {
 			    RequestCacheDao requestCacheDao = new RequestCacheDao(context);
 			    RequestCache request = requestCacheDao.findByUrl(post2get(url, parameter.getNameValuePairs()));
@@ -274,8 +270,7 @@ public final class ConfitApi {
 					data = JSONObjectInstrumentation.init(jsonString);
 					Logger.debug("result: " + data);
 				}
-				final ConfitResult result = new ConfitResult(responseCode, data);
-				return result;
+				return new ConfitResult(responseCode, data);
 		    }
 		} catch (Exception e) {
 			Logger.error("Unknown error=" + e);

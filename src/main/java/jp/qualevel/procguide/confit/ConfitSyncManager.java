@@ -149,8 +149,7 @@ public class ConfitSyncManager {
                 String code = session.getString(CODE);
                 SessionStatus sessionStatus = sessionStatusDao.find_by_code(code);
 
-                Session localSession = null;
-                localSession = sessionDao.findByCode(code);
+                Session localSession = sessionDao.findByCode(code);
 
                 // Codes with no local session are skipped and no status row is made for them.
                 if (localSession != null) {
