@@ -457,14 +457,14 @@ public class ConfitSyncManager {
         JSONObject response = null;
         // APIへのリクエストを作成
         GlobalPreferences preferences = GlobalPreferences.getInstance(_context);
-        String session = preferences.getAttribute("user_token", null);
+        String token = preferences.getAttribute("user_token", null);
         ConfitParameter parameter = null;
         if (type == BOOKMARK) {
-            parameter = ConfitParameterBuilder.getBookmarkListParameter(session, AppSetting.confitEventCode());
+            parameter = ConfitParameterBuilder.getBookmarkListParameter(token, AppSetting.confitEventCode());
         } else if (type == EXHIBITOR_BOOKMARK){
-            parameter = ConfitParameterBuilder.getExhibitorBookmarkListParameter(session, AppSetting.confitEventCode());
+            parameter = ConfitParameterBuilder.getExhibitorBookmarkListParameter(token, AppSetting.confitEventCode());
         } else {
-            parameter = ConfitParameterBuilder.getScheduleListParameter(session, AppSetting.confitEventCode());
+            parameter = ConfitParameterBuilder.getScheduleListParameter(token, AppSetting.confitEventCode());
         }
 
         ConfitResult result = ConfitApi.post(parameter);

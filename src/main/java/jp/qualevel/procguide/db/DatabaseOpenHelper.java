@@ -77,10 +77,10 @@ public final class DatabaseOpenHelper extends SQLiteOpenHelper {
 
         Logger.debug("START COPY");
         try {
-            AssetManager assertManager = _context.getAssets();
+            AssetManager assetManager = _context.getAssets();
             output = new BufferedOutputStream(new FileOutputStream(destFile), 8192);
 
-            String[] filelist = assertManager.list(PARENT_PATH_TO_DIVIDED_FILE);
+            String[] filelist = assetManager.list(PARENT_PATH_TO_DIVIDED_FILE);
             // Concatenation follows case-insensitive name order, so chunk names must sort in byte
             // order. With unpadded numbers, "10" would sort before "2".
             Arrays.sort(filelist, new Comparator<String>() {
@@ -92,7 +92,7 @@ public final class DatabaseOpenHelper extends SQLiteOpenHelper {
 
             for (String filename : filelist) {
                 String copyFileName = PARENT_PATH_TO_DIVIDED_FILE + "/" + filename;
-                input = new BufferedInputStream(assertManager.open(copyFileName,
+                input = new BufferedInputStream(assetManager.open(copyFileName,
                         AssetManager.ACCESS_STREAMING), 8192);
                 byte data[] = new byte[8192];
                 int count;
