@@ -73,7 +73,7 @@ public final class ConfitExhibitorManager {
 			if (STATE_SYNC.equals(resultBookmark)) {
 				final ConfitSyncManager confitSyncManager = new ConfitSyncManager(_context);
 				try {
-				    confitSyncManager.updateExhibitorStatusDb(1);				    
+				    confitSyncManager.updateExhibitorStatusDb(ConfitSyncManager.NORMAL);				    
 				} catch (JSONException e) {
 					Logger.error("ERROR: " + e);
 					return result;
