@@ -2,6 +2,8 @@ package jp.qualevel.procguide.confit;
 
 import android.content.Context;
 
+import java.net.HttpURLConnection;
+
 import jp.qualevel.procguide.confit.model.ConfitResult;
 import jp.qualevel.procguide.dao.ExhibitorStatusDao;
 import jp.qualevel.procguide.dao.SessionStatusDao;
@@ -48,7 +50,7 @@ public final class ConfitAccountManager {
 		final ConfitResult result = ConfitApi.post(
 				ConfitParameterBuilder.getLoginParameter(loginId, password, AppSetting.confitEventCode()));
 		try {
-			if (result.getResponseCode() == 200) {
+			if (result.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				GlobalPreferences.getInstance(_context).setAttribute("user_token", result.getData().getString("token"));
 				final ConfitSyncManager manager = new ConfitSyncManager(_context);
 				manager.updateStatusDb(ConfitSyncManager.BOOKMARK, ConfitSyncManager.OVERRIDE_ALL);

@@ -209,7 +209,7 @@ public final class ConfitApi {
 			        JSONObject json = JSONObjectInstrumentation.init(request.getValue());
 			        // Cached bodies are always reported as 200, whatever status they were stored
 			        // under.
-			        return new ConfitResult(200,json);
+			        return new ConfitResult(HttpURLConnection.HTTP_OK,json);
 			    }
 			}
 		} catch (Exception e) {
@@ -237,7 +237,7 @@ public final class ConfitApi {
 		    RequestCache request = requestCacheDao.findByUrl(post2get(url, parameter.getNameValuePairs()));
 		    if (request != null) {
 		        JSONObject json = JSONObjectInstrumentation.init(request.getValue());
-		        return new ConfitResult(200, json);
+		        return new ConfitResult(HttpURLConnection.HTTP_OK, json);
 		    } else {
 				// HeaderとBodyの設定
 				post.addHeader("Content-Type", "application/x-www-form-urlencoded");
@@ -261,7 +261,7 @@ public final class ConfitApi {
 				requestCache.setValue(jsonString);
 				// Stored before parsing, and only for a 200 answer, so an error is asked again on
 				// later calls.
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					requestCacheDao.save(requestCache);
 				}
 
@@ -339,7 +339,7 @@ public final class ConfitApi {
 			RequestCache request = requestCacheDao.findByUrl(post2get(url, parameter.getNameValuePairs()));
 			if (request != null) {
 			    JSONObject json = JSONObjectInstrumentation.init(request.getValue());
-			    return new ConfitResult(200,json);
+			    return new ConfitResult(HttpURLConnection.HTTP_OK,json);
 			}
 		} catch (Exception e) {
 			Logger.error("Unknown error=" + e);

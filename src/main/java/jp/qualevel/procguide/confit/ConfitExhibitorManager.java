@@ -2,6 +2,8 @@ package jp.qualevel.procguide.confit;
 
 import android.content.Context;
 
+import java.net.HttpURLConnection;
+
 import jp.qualevel.procguide.confit.model.ConfitResult;
 import jp.qualevel.procguide.dao.ExhibitorStatusDao;
 import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper;
@@ -128,14 +130,14 @@ public final class ConfitExhibitorManager {
 
 			final SendResult send;
 			// STATE 1 = 成功
-			if (result.getResponseCode() == 200) {
+			if (result.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				send = new SendResult();
 				send.state = result.getData().getString(STATE);
 				send.updatedAt = result.getData().getString(UPDATED_AT);
 				return send;
-			} else if (result.getResponseCode() == 404) {
+			} else if (result.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				pref.setAttribute("data_update_flg", "1");
-			} else if (result.getResponseCode() == 401) {
+			} else if (result.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 				pref.setAttribute("user_token", null);
 			}
 		} catch (JSONException e) {

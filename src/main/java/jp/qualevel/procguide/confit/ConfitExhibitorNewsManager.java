@@ -1,5 +1,6 @@
 package jp.qualevel.procguide.confit;
 
+import java.net.HttpURLConnection;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 
@@ -65,7 +66,7 @@ public final class ConfitExhibitorNewsManager {
 	public int getCount(){
 		try {
 			final ConfitResult result = ConfitApi.get(getNewsCountAction());
-			if (result.getResponseCode() == 200) {
+			if (result.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				return result.getData().getInt("count");
 			}
 		} catch (Exception e) {
@@ -113,7 +114,7 @@ public final class ConfitExhibitorNewsManager {
 	
 		try {
 			final ConfitResult confitResult = ConfitApi.get(getNewsAction());
-			if (confitResult.getResponseCode() == 200) {
+			if (confitResult.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				final JSONArray dataArray = confitResult.getData().getJSONArray("notifications");
 				for (int i = 0; i < dataArray.length(); i++) {
 					final JSONObject jsonNews = dataArray.getJSONObject(i);
@@ -164,7 +165,7 @@ public final class ConfitExhibitorNewsManager {
 		// = 8. A response without delCodes throws in getJSONArray, and any failure yields 0.
 		try {
 			final ConfitResult result = ConfitApi.get(getNewsCountAction());
-			if (result.getResponseCode() == 200) {
+			if (result.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				int count = result.getData().getInt("count");
 				final JSONArray delCodes = result.getData().getJSONArray("delCodes");
 				if (readNewsId == null || readNewsId.isEmpty()) {

@@ -2,6 +2,8 @@ package jp.qualevel.procguide.confit;
 
 import android.content.Context;
 
+import java.net.HttpURLConnection;
+
 import jp.qualevel.procguide.confit.model.ConfitParameter;
 import jp.qualevel.procguide.confit.model.ConfitResult;
 import jp.qualevel.procguide.confit.model.SubjectMaterials;
@@ -84,7 +86,7 @@ public final class ConfitSubjectManager {
 				sessionCode, bookmark ? status.getBookmarkFlg() : status.getScheduleFlg(), pref.getAttribute(key, "0"),
 				AppSetting.confitEventCode()));
 		try {
-			if (result.getResponseCode() == 200) {
+			if (result.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				final String state = result.getData().getString("state");
 				final String updatedAt = result.getData().getString("updatedAt");
 				if (bookmark) {
@@ -103,9 +105,9 @@ public final class ConfitSubjectManager {
 					}
 				}
 				return state;
-			} else if (result.getResponseCode() == 404) {
+			} else if (result.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				pref.setAttribute("data_update_flg", "1");
-			} else if (result.getResponseCode() == 401) {
+			} else if (result.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 				pref.setAttribute("user_token", null);
 			}
 		} catch (JSONException e) {

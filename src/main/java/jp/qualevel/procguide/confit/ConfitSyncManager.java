@@ -3,6 +3,7 @@ package jp.qualevel.procguide.confit;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
@@ -468,9 +469,9 @@ public class ConfitSyncManager {
         }
 
         ConfitResult result = ConfitApi.post(parameter);
-        if (result.getResponseCode() == 200) {
+        if (result.getResponseCode() == HttpURLConnection.HTTP_OK) {
             response = result.getData();
-        } else if (result.getResponseCode() == 401) {
+        } else if (result.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             response = result.getData();
         } else {
             throw new JSONException("response code " + result.getResponseCode());

@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 import jp.qualevel.procguide.confit.model.ConfitResult;
@@ -54,7 +55,7 @@ public final class ConfitUpdateHelper {
         // web_update_date, and null in every other case, including any exception.
         try {
             ConfitResult result = ConfitApi.get(UPDATE_STATUS_ACTION + AppSetting.confitEventCode());
-            if (result.getResponseCode() == 200) {
+            if (result.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 String strUpdatedAt = (String)result.getData().get(UPDATED_AT);
 
                 PropertyDao pdao = new PropertyDao(_context.getApplicationContext());

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import java.net.HttpURLConnection;
+
 import jp.qualevel.procguide.confit.ConfitApi;
 import jp.qualevel.procguide.confit.ConfitParameterBuilder;
 import jp.qualevel.procguide.confit.model.ConfitResult;
@@ -29,7 +31,7 @@ public final class GetMySchedulePdfTask extends AsyncTask<String, Void, String> 
             return "";
         }
         ConfitResult result = ConfitApi.post(ConfitParameterBuilder.getSchedulePdfParameter(token, params[0], AppSetting.confitEventCode()));
-        return result.getResponseCode() == 200 && result.getData() != null ? result.getData().optString("url") : "";
+        return result.getResponseCode() == HttpURLConnection.HTTP_OK && result.getData() != null ? result.getData().optString("url") : "";
     }
 
     @Override

@@ -3,6 +3,8 @@ package jp.qualevel.procguide.task;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import java.net.HttpURLConnection;
+
 import jp.qualevel.procguide.confit.ConfitApi;
 import jp.qualevel.procguide.confit.ConfitParameterBuilder;
 import jp.qualevel.procguide.confit.model.ConfitResult;
@@ -30,7 +32,7 @@ public final class GetProfileInfoTask extends AsyncTask<String, Void, String> {
             return "";
         }
         ConfitResult result = ConfitApi.post(ConfitParameterBuilder.getProfileInfoParameter(token, params[0], AppSetting.confitEventCode()));
-        return result.getResponseCode() == 200 && result.getData() != null ? result.getData().optString("profileUrl") : "";
+        return result.getResponseCode() == HttpURLConnection.HTTP_OK && result.getData() != null ? result.getData().optString("profileUrl") : "";
     }
 
     @Override
