@@ -26,7 +26,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the event server ("confit"), which cannot be had: a small working replacement of
- * its API (data-api.md §4, SERVER-API.md) on the JDK's HTTP server, answering from its own data in
+ * its API on the JDK's HTTP server, answering from its own data in
  * memory: users with passwords and tokens, organiser and exhibitor news (paged, counts, deleted
  * codes), the data update status, each user's bookmark, schedule and exhibitor-bookmark state with
  * updatedAt, subject materials, profiles, the users' own sessions and talks, schedule PDFs and the
