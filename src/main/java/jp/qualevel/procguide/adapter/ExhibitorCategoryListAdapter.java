@@ -44,7 +44,7 @@ public final class ExhibitorCategoryListAdapter extends ArrayAdapter<Section> {
             v = _inflater.inflate(R.layout.seminar_refine_item, null);
         }
 
-        View colorbar = (View)v.findViewById(R.id.color_bar);
+        View colorbar = v.findViewById(R.id.color_bar);
         // The shared layout's colour bar is always hidden here, so only the section name shows.
         colorbar.setVisibility(View.GONE);
         String section = _items.get(position).getName();

@@ -46,7 +46,7 @@ public final class SessionCategoryListAdapter extends ArrayAdapter<SessionCatego
 
         SessionCategory item = _items.get(position);
 
-        View colorbar = (View)v.findViewById(R.id.color_bar);
+        View colorbar = v.findViewById(R.id.color_bar);
 
         // The colour bar appears only when timetables are coloured by category.
         if(AppSetting.isTimetableColorByCategory()){

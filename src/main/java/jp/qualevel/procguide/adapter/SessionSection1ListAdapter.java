@@ -37,7 +37,7 @@ public final class SessionSection1ListAdapter extends ArrayAdapter<Session> {
 		TextView dateText = (TextView) view.findViewById(R.id.refine_category);
 		dateText.setText(_items.get(position).getSection1());
 
-		View colorBar = (View) view.findViewById(R.id.color_bar);
+		View colorBar = view.findViewById(R.id.color_bar);
 		// Codes are stored without the leading '#', e.g. "FF0000" becomes "#FF0000". An empty code
 		// falls back to the default colour, as in SessionSection2ListAdapter.
 		if (!TextUtils.isEmpty(_items.get(position).getSection1ColorCode())) {

@@ -44,7 +44,7 @@ public final class SessionSection2ListAdapter extends ArrayAdapter<SessionListIt
 
 			resetDividerOnItem(v, position);
 			
-			View colorBar = (View) v.findViewById(R.id.color_bar);
+			View colorBar = v.findViewById(R.id.color_bar);
 			
 			// The bar is shown only when timetable colour is not by category. An empty code falls
 			// back to the default colour instead of letting parseColor throw.
