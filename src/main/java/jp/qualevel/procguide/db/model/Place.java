@@ -150,10 +150,9 @@ public final class Place extends common implements Serializable {
      * TextUtils.isEmpty treats null and "" alike, so this never returns null.
      */
     public String getScreenPlace() {
-        String place = TextUtils.isEmpty(getPlace()) ?
+        return TextUtils.isEmpty(getPlace()) ?
                 (TextUtils.isEmpty(getHall()) ? "" : getHall()) :
                 getHall() + "(" + getPlace() + ")";
-        return place;
     }
 
 
