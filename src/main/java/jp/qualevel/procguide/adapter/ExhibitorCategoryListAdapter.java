@@ -48,8 +48,8 @@ public final class ExhibitorCategoryListAdapter extends ArrayAdapter<Section> {
         // The shared layout's colour bar is always hidden here, so only the section name shows.
         colorbar.setVisibility(View.GONE);
         String section = _items.get(position).getName();
-        TextView dateText = (TextView) v.findViewById(R.id.refine_category);
-        dateText.setText(section);
+        TextView sectionText = (TextView) v.findViewById(R.id.refine_category);
+        sectionText.setText(section);
         return v;
     }
 

@@ -18,10 +18,10 @@ public final class SessionSection1ListAdapter extends ArrayAdapter<Session> {
 	private ArrayList<Session> _items;
 	private LayoutInflater _inflater;
 
-	public SessionSection1ListAdapter(Context context, ArrayList<Session> dates) {
+	public SessionSection1ListAdapter(Context context, ArrayList<Session> sessions) {
 
-		super(context, 0, dates);
-		this._items = dates;
+		super(context, 0, sessions);
+		this._items = sessions;
 		_inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -34,8 +34,8 @@ public final class SessionSection1ListAdapter extends ArrayAdapter<Session> {
 			view = _inflater.inflate(R.layout.seminar_refine_item, null);
 		}
 
-		TextView dateText = (TextView) view.findViewById(R.id.refine_category);
-		dateText.setText(_items.get(position).getSection1());
+		TextView section1Text = (TextView) view.findViewById(R.id.refine_category);
+		section1Text.setText(_items.get(position).getSection1());
 
 		View colorBar = view.findViewById(R.id.color_bar);
 		// Codes are stored without the leading '#', e.g. "FF0000" becomes "#FF0000". An empty code
