@@ -50,8 +50,8 @@ public final class SubMenuData implements Serializable {
     /**
      * The argument is stored as given and returned unchanged by getUrl.
      */
-    public void setUrl(String urlKey) {
-        _url = urlKey;
+    public void setUrl(String url) {
+        _url = url;
     }
 
     /**
