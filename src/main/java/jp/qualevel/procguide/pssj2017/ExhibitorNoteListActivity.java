@@ -261,8 +261,6 @@ public final class ExhibitorNoteListActivity extends CommonLeftMenuActivity
     	for(int i=0; i<_adapter.getCount(); i++) {
     		Note note = _adapter.getItem(i);
 
-        	String noteDetail = note.getDetail();
-
         	if(_cboxChecked.get(i)) {
         		shareNotesText.append(createShareNote(note));
         	}

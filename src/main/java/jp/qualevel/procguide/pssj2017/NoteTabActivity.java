@@ -143,7 +143,6 @@ public class NoteTabActivity extends CommonLeftMenuActivity implements TabHost.O
         Fragment f = getSupportFragmentManager().findFragmentByTag(_tabId);
         View tab = f.getView();
         _noteList = (ListView)tab.findViewById(R.id.note_list);
-        _noteList = (ListView)tab.findViewById(R.id.note_list);
         _adapter = (NoteListFragment.NoteListAdapter)_noteList.getAdapter();
         _cboxChecked = _adapter.cboxChecked;
         StringBuilder shareNotesText = new StringBuilder();
