@@ -102,7 +102,7 @@ public final class PerformerScheduleListActivity extends CommonLeftMenuActivity 
 		} else {
 			// AsyncTask instances are started through the instrumented execute. The plain execute
 			// is used only when the task is not an AsyncTask.
-			AsyncTaskInstrumentation.execute((AsyncTask) task, params);
+			AsyncTaskInstrumentation.execute(task, params);
 		}
 	}
 
