@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.net.HttpURLConnection;
+
 import jp.qualevel.procguide.confit.ConfitAccountManager;
 import jp.qualevel.procguide.confit.ConfitSyncService;
 import jp.qualevel.procguide.confit.model.ConfitResult;
@@ -73,7 +75,7 @@ public final class LoginActivity extends CommonLeftMenuActivity implements View.
 
     private void onLogin(ConfitResult result) {
         findViewById(R.id.login_button).setEnabled(true);
-        if (result.getResponseCode() != 200) {
+        if (result.getResponseCode() != HttpURLConnection.HTTP_OK) {
             // The server's reason when it gave one.
             String message = result.getData() == null ? "" : result.getData().optString("message");
             _message.setText(message.length() > 0 ? message : getString(R.string.msg_login_ng));
