@@ -43,15 +43,15 @@ public final class BookmarkListActivity extends CommonLeftMenuActivity implement
         tabHost.setup(this, getSupportFragmentManager(), R.id.content);
 
         // タブ(セッション)
-        View centerTabView = createTabView(tabHost.getContext(), getString(R.string.program_session), LEFT);
+        View sessionTabView = createTabView(tabHost.getContext(), getString(R.string.program_session), LEFT);
 
-        TabHost.TabSpec tabSpec1 = tabHost.newTabSpec("TAB_1").setIndicator(centerTabView);
+        TabHost.TabSpec tabSpec1 = tabHost.newTabSpec("TAB_1").setIndicator(sessionTabView);
         tabHost.addTab(tabSpec1, BookmarkListSessionRefineFragment.class, null);
 
         // タブ(演題)
-        View shareTabView = createTabView(tabHost.getContext(), getString(R.string.program_session_subject), RIGHT);
+        View subjectTabView = createTabView(tabHost.getContext(), getString(R.string.program_session_subject), RIGHT);
 
-        TabHost.TabSpec tabSpec2 = tabHost.newTabSpec("TAB_2").setIndicator(shareTabView);
+        TabHost.TabSpec tabSpec2 = tabHost.newTabSpec("TAB_2").setIndicator(subjectTabView);
         tabHost.addTab(tabSpec2, BookmarkListSubjectRefineFragment.class, null);
 
         tabHost.setOnTabChangedListener(this);
