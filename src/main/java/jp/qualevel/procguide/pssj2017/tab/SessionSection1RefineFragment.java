@@ -46,7 +46,7 @@ public final class SessionSection1RefineFragment extends AnalyticsTrackingBaseFr
                 Intent intent = new Intent(getActivity(), SessionListActivity.class);
                 // Reads from the adapter by position. This matches the row tapped because the list
                 // has no header views.
-                Session item = (Session) _adapter.getItem(position);
+                Session item = _adapter.getItem(position);
                 intent.putExtra("strSESSION_SECTION1", item.getSection1());
                 startActivity(intent);
 
