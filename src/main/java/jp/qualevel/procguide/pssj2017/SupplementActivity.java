@@ -74,8 +74,7 @@ public class SupplementActivity extends CommonLeftMenuActivity {
 			}
 		});
 
-		String token;
-		token = GlobalPreferences.getInstance(this).getAttribute("user_token", null);	
+		String token = GlobalPreferences.getInstance(this).getAttribute("user_token", null);	
 		if( token == null ) {
 			finish();
 			return;
