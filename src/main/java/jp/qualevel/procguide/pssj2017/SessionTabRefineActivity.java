@@ -123,7 +123,7 @@ public class SessionTabRefineActivity extends CommonLeftMenuActivity {
 		
 		View view;
 		
-		if      (position == 0) view = LayoutInflater.from(context).inflate(R.layout.tab_center_bg, null);
+		if      (position == CENTER) view = LayoutInflater.from(context).inflate(R.layout.tab_center_bg, null);
 		else if (position >  0) view = LayoutInflater.from(context).inflate(R.layout.tab_right_bg,  null);
 		else               view = LayoutInflater.from(context).inflate(R.layout.tab_left_bg,   null);
 		Button tb = (Button) view.findViewById(R.id.tabBar);
