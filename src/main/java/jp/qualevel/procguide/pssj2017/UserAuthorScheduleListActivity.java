@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TabHost;
 
+import java.net.HttpURLConnection;
+
 import jp.qualevel.procguide.confit.ConfitApi;
 import jp.qualevel.procguide.confit.ConfitParameterBuilder;
 import jp.qualevel.procguide.confit.model.ConfitResult;
@@ -93,7 +95,7 @@ public final class UserAuthorScheduleListActivity extends CommonLeftMenuActivity
 
 			@Override
 			protected void onPostExecute(ConfitResult result) {
-				if (result.getResponseCode() == 200 && !isFinishing()) {
+				if (result.getResponseCode() == HttpURLConnection.HTTP_OK && !isFinishing()) {
 					startActivity(getIntent().putExtra("USER_SCHEDULES", UserSchedules.valueOf(result.getData())));
 					finish();
 				}
