@@ -92,20 +92,20 @@ public class SearchBoothTabActivity extends CommonLeftMenuActivity implements Ta
 		return false;
 	}
 
-	private void setupTab(Bundle args, String tag, String indicator, int isRight) {
+	private void setupTab(Bundle args, String tag, String indicator, int position) {
 		//各Fragmentタブの遷移先情報を格納
 		final SearchBoothListFragment f = new SearchBoothListFragment();
 		f.setArguments(args);
 
-		final View tabview = createTabView(tabHost.getContext(), indicator, isRight);
+		final View tabview = createTabView(tabHost.getContext(), indicator, position);
 		final TabHost.TabSpec tabSpec = tabHost.newTabSpec(tag).setIndicator(tabview);
 		tabHost.addTab(tabSpec, SearchBoothListFragment.class, args);
 	}
-	private static View createTabView(final Context context, final String text, int isRight) {
+	private static View createTabView(final Context context, final String text, int position) {
 		View view;
-		if(isRight == CENTER)
+		if(position == CENTER)
 			view = LayoutInflater.from(context).inflate(R.layout.tab_center_bg, null);
-		else if(isRight > 0)
+		else if(position > 0)
 			view = LayoutInflater.from(context).inflate(R.layout.tab_right_bg, null);
 		else
 			view = LayoutInflater.from(context).inflate(R.layout.tab_left_bg, null);
