@@ -88,10 +88,10 @@ public final class SessionBoothActivity extends CommonLeftMenuActivity {
 		_markerHeight = getResources().getDimensionPixelSize(R.dimen.marker_height);
 
 		// モード、フラグによって対応
-		Intent getIntent = getIntent();
+		Intent intent = getIntent();
 
 		// マップタイトルの設定
-		if (getIntent.hasExtra("strSESSION_MAP_TITLE")) {
+		if (intent.hasExtra("strSESSION_MAP_TITLE")) {
 			setTitle(getIntent().getStringExtra("strSESSION_MAP_TITLE"));
 		} else {
 			setTitle(R.string.eventinfo_programmap);
@@ -101,8 +101,8 @@ public final class SessionBoothActivity extends CommonLeftMenuActivity {
 		_mapNo = getIntent().getIntExtra("intSESSION_MAP_NUMBER", 1);
 
 		// Intent["SESSION"]にセッション詳細が設定されている時
-		if (getIntent.hasExtra("SESSION")) {
-			_seminar = (Session) getIntent.getSerializableExtra("SESSION");
+		if (intent.hasExtra("SESSION")) {
+			_seminar = (Session) intent.getSerializableExtra("SESSION");
 
 			PlaceDao placeDao = new PlaceDao(this);
 			_place = placeDao.findById(_seminar.getPlaceId());
@@ -110,10 +110,10 @@ public final class SessionBoothActivity extends CommonLeftMenuActivity {
 
 		// If both extras are present, the place code wins because it is resolved second and
 		// overwrites _place.
-		if (getIntent.hasExtra("strSESSION_PLACECODE")) {
+		if (intent.hasExtra("strSESSION_PLACECODE")) {
 
 			// セッション会場の場所を表す情報を取得
-			String placeCode = getIntent.getStringExtra("strSESSION_PLACECODE");
+			String placeCode = intent.getStringExtra("strSESSION_PLACECODE");
 
 			PlaceDao _palceDao = new PlaceDao(this);
 			_place = _palceDao.findByCode(placeCode);
