@@ -85,7 +85,7 @@ public class ScheduleListActivity extends CommonLeftMenuActivity
     tabHost.setup(this, getSupportFragmentManager(), R.id.content);
     tabHost.setup(this, getSupportFragmentManager(), R.id.tabcontent2);
     View tabview = null;
-    TabHost.TabSpec setContent = null;
+    TabHost.TabSpec tabSpec = null;
 
     // 総合タブ
     int count = 0;
@@ -103,15 +103,15 @@ public class ScheduleListActivity extends CommonLeftMenuActivity
 
       tabview = createTabView(tabHost.getContext(), getString(R.string.program_timetable_all) + "(" + count + ")", LEFT);
       // The total tab gets tag TAB_0, so tags match tab indexes; dates follow as TAB_1 onward.
-      setContent = tabHost.newTabSpec("TAB_" + CENTER).setIndicator(tabview);
-      tabHost.addTab(setContent, ScheduleListRefineFragment.class, bundle);
+      tabSpec = tabHost.newTabSpec("TAB_" + CENTER).setIndicator(tabview);
+      tabHost.addTab(tabSpec, ScheduleListRefineFragment.class, bundle);
     } else {
       for (Session s : dao.scheduleList()) {
         count = count + sDao.scheduleList(s.getId(), true).size();
       }
       tabview = createTabView(tabHost.getContext(), getString(R.string.program_timetable_all) + "(" + count + ")", LEFT);
-      setContent = tabHost.newTabSpec("TAB_" + CENTER).setIndicator(tabview);
-      tabHost.addTab(setContent, ScheduleListRefineFragment.class, null);
+      tabSpec = tabHost.newTabSpec("TAB_" + CENTER).setIndicator(tabview);
+      tabHost.addTab(tabSpec, ScheduleListRefineFragment.class, null);
     }
 
     // 日付タブ
@@ -146,8 +146,8 @@ public class ScheduleListActivity extends CommonLeftMenuActivity
 
       String label = DateUtils.getShortScreenDate(date);
       tabview = createTabView(tabHost.getContext(), label + "(" + count + ")", position);
-      setContent = tabHost.newTabSpec("TAB_" + (i + 1)).setIndicator(tabview);
-      tabHost.addTab(setContent, ScheduleListRefineFragment.class, bundle);
+      tabSpec = tabHost.newTabSpec("TAB_" + (i + 1)).setIndicator(tabview);
+      tabHost.addTab(tabSpec, ScheduleListRefineFragment.class, bundle);
     }
 
     // OnTabChangeListener設定
