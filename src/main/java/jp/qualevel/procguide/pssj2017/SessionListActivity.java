@@ -57,7 +57,7 @@ public final class SessionListActivity extends CommonLeftMenuActivity
             _bound = true;
         }
 
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             // サービスが切断されるとコールバックハンドラにnullを設定する。
             if (AppSetting.appUseLogin()) {
                 // This mirrors onServiceConnected, where _service is only assigned under the same
