@@ -143,11 +143,11 @@ public class SessionBoothRefineActivity extends CommonLeftMenuActivity {
 		 * Called by booth.js on the JavaBridge thread; the dialog is shown on the UI thread.
 		 */
 		@JavascriptInterface
-		public void onMarkerTap(final String code) {
+		public void onMarkerTap(final String placeId) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					onMarkerClick(code);
+					onMarkerClick(placeId);
 				}
 			});
 		}
@@ -155,10 +155,10 @@ public class SessionBoothRefineActivity extends CommonLeftMenuActivity {
 		/**
 		 * Looks up the clicked place by id and shows a dialog titled with its name.
 		 */
-		public void onMarkerClick(String code) {
+		public void onMarkerClick(String placeId) {
 
 			PlaceDao dao = new PlaceDao(SessionBoothRefineActivity.this);
-			final Place place = dao.findById(Long.parseLong(code));
+			final Place place = dao.findById(Long.parseLong(placeId));
 
 			AlertDialog.Builder ab = new AlertDialog.Builder(SessionBoothRefineActivity.this);
 
