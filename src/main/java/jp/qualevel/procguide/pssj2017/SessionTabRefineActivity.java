@@ -29,9 +29,6 @@ public class SessionTabRefineActivity extends CommonLeftMenuActivity {
 	private static final int LEFT   = -1;
 	private static final int RIGHT  =  1;
 	
-	/**
-	 * Static, so it holds the tab host of the most recently created instance.
-	 */
 	private FragmentTabHost tabHost;
 
 	@Override
