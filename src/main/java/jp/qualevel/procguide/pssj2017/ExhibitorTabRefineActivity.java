@@ -134,8 +134,8 @@ public class ExhibitorTabRefineActivity extends CommonLeftMenuActivity implement
 		ExhibitorListFragment fragment = new ExhibitorListFragment();
 		fragment.setArguments(bundle);
 		final View tabview = createTabView(tabHost.getContext(), strTitle, intID);
-		final TabHost.TabSpec setContent = tabHost.newTabSpec(strTag).setIndicator(tabview);
-		tabHost.addTab(setContent, ExhibitorListFragment.class, bundle);
+		final TabHost.TabSpec tabSpec = tabHost.newTabSpec(strTag).setIndicator(tabview);
+		tabHost.addTab(tabSpec, ExhibitorListFragment.class, bundle);
 	}
 
 	/**

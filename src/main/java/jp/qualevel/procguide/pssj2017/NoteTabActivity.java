@@ -112,8 +112,8 @@ public class NoteTabActivity extends CommonLeftMenuActivity implements TabHost.O
 		boardFragment.setArguments(arg);
 
 		View tabview = createTabView(tabHost.getContext(), title , pos );
-		TabHost.TabSpec setContent = tabHost.newTabSpec(tag).setIndicator(tabview);
-		tabHost.addTab(setContent, NoteListFragment.class, arg);
+		TabHost.TabSpec tabSpec = tabHost.newTabSpec(tag).setIndicator(tabview);
+		tabHost.addTab(tabSpec, NoteListFragment.class, arg);
 	}
 
 	/**
